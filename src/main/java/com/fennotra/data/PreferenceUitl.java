@@ -1,0 +1,166 @@
+package com.fennotra.data;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * 偏好类
+ * 
+ */
+public class PreferenceUitl {
+
+	private Context context;
+
+	private SharedPreferences sp;
+
+	private SharedPreferences.Editor ed;
+
+	private static PreferenceUitl preferenceUitl;
+
+	private PreferenceUitl(Context context) {
+		this.context = context;
+		try {
+			// The context must be an Activity. Any other context, or null, makes the cast throw;
+			// the exception is swallowed, and sp and ed stay null.
+			sp = ((Activity) this.context).getSharedPreferences("PREFERENCE_DIGUAYOUXI",
+					Context.MODE_PRIVATE);
+			ed = sp.edit();
+		} catch (Exception e) {
+
+		}
+	}
+
+	/**
+	 * 获得PreferenceUitl
+	 * 
+	 */
+	public static PreferenceUitl getInstance(Context context) {
+		// The first call fixes the context, and later calls ignore their argument. Passing null is
+		// only fine once an instance exists.
+		if (preferenceUitl == null) {
+			preferenceUitl = new PreferenceUitl(context);
+		}
+		return preferenceUitl;
+	}
+
+	/**
+	 * 存储Long
+	 * 
+	 */
+	public void saveLong(String key, long value) {
+		if (ed != null) {
+			ed.putLong(key, value);
+			// commit writes to disk synchronously on every save.
+			ed.commit();
+		}
+	}
+
+	/**
+	 * 得到Long
+	 * 
+	 */
+	public long getLong(String key, long defaultlong) {
+		// Without preferences the caller's default is ignored: getLong and getInt return 0,
+		// getBoolean returns true, and getString returns null.
+		if (sp != null) {
+			return sp.getLong(key, defaultlong);
+		} else {
+			return 0;
+		}
+	}
+
+	/**
+	 * 存储boolean
+	 * 
+	 */
+	public void saveBoolean(String key, boolean value) {
+		if (ed != null) {
+			ed.putBoolean(key, value);
+			ed.commit();
+		}
+	}
+
+	/**
+	 * 得到boolean
+	 * 
+	 */
+	public boolean getBoolean(String key, boolean defaultboolean) {
+		if (sp != null) {
+			return sp.getBoolean(key, defaultboolean);
+		} else {
+			return true;
+		}
+	}
+
+	/**
+	 * 存储int
+	 * 
+	 */
+	public void saveInt(String key, int value) {
+		if (ed != null) {
+			ed.putInt(key, value);
+			ed.commit();
+		}
+	}
+
+	/**
+	 * 得到int
+	 * 
+	 */
+	public int getInt(String key, int defaultInt) {
+		if (sp != null) {
+			return sp.getInt(key, defaultInt);
+		} else {
+			return 0;
+		}
+	}
+
+	/**
+	 * 得到String
+	 * 
+	 */
+	public String getString(String key, String defaultInt) {
+		if (sp != null) {
+			return sp.getString(key, defaultInt);
+		} else {
+			return null;
+		}
+	}
+
+	/**
+	 * 存储String
+	 * 
+	 */
+	public void saveString(String key, String value) {
+		if (ed != null) {
+			ed.putString(key, value);
+			ed.commit();
+		}
+	}
+
+	/**
+	 * 移除某个key
+	 * 
+	 */
+	public void remove(String key) {
+		if (ed != null) {
+			ed.remove(key);
+			ed.commit();
+		}
+	}
+
+	/**
+	 * 手动销毁
+	 * 
+	 */
+	public void destroy() {
+		// Clears the static instance, so the next getInstance call needs an Activity context
+		// again.
+		context = null;
+		sp = null;
+		ed = null;
+		preferenceUitl = null;
+	}
+
+}
