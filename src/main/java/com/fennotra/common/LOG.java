@@ -41,4 +41,14 @@ public class LOG {
 	}
 	public static void url(String tag,String msg) {
 	}
+	public static void d(String tag,String msg) {
+	}
+	public static void e(String tag,String msg) {
+	}
+	public static void f(String tag,String msg) {
+	}
+	public static void j(String tag,String msg) {
+	}
+	public static void k(String tag,String msg) {
+	}
 }

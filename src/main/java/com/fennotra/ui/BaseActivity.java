@@ -41,7 +41,7 @@ import android.widget.Toast;
 
 import com.fennotra.R;
 import com.fennotra.common.HttpHelper;
-import com.fennotra.common.SdcardHelper;
+import com.fennotra.common.Helper;
 import com.fennotra.component.AboutDialog;
 import com.fennotra.component.DGMenuItem;
 import com.fennotra.control.Manager;
@@ -708,7 +708,7 @@ public class BaseActivity extends Activity {
 	public void tryUpgrade(boolean isToast) {
 		if(!manager.inspectNetwork(this)){
 			Toast.makeText(this, R.string.toast_no_network, Toast.LENGTH_SHORT).show();
-		}else if(!SdcardHelper.isSdcardReady(this)){
+		}else if(!Helper.isSdcardReady(this)){
 			Toast.makeText(this, R.string.toast_no_sdcard, Toast.LENGTH_SHORT).show();
 		}else{
 			manager.tryUpgrade(this, isToast);
@@ -719,7 +719,7 @@ public class BaseActivity extends Activity {
 	public void upgrade() {
 		if(!manager.inspectNetwork(this)){
 			Toast.makeText(this, R.string.toast_no_network, Toast.LENGTH_SHORT).show();
-		}else if(!SdcardHelper.isSdcardReady(this)){
+		}else if(!Helper.isSdcardReady(this)){
 			Toast.makeText(this, R.string.toast_no_sdcard_can_not_download, Toast.LENGTH_SHORT).show();
 		}else{
 			manager.upgrade(this);

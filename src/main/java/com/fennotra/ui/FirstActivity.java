@@ -11,7 +11,7 @@ import android.view.Menu;
 
 import com.fennotra.R;
 import com.fennotra.common.HttpHelper;
-import com.fennotra.common.SdcardHelper;
+import com.fennotra.common.Helper;
 import com.fennotra.control.Manager;
 
 public class FirstActivity extends BaseActivity {
@@ -54,7 +54,7 @@ public class FirstActivity extends BaseActivity {
 			manager.init();
 
 			if (manager.inspectNetwork(this)) {// 检测网络
-				if (SdcardHelper.isSdcardReady(this)) {// 判断sdcard是否已就绪
+				if (Helper.isSdcardReady(this)) {// 判断sdcard是否已就绪
 					tryUpgradeSelf();// 尝试更新自己
 				}
 			}
