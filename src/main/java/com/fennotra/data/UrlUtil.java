@@ -12,7 +12,8 @@ import java.net.URISyntaxException;
 import java.net.URLEncoder;
 
 public class UrlUtil {
-    public static final String URI_HEAD = "http://android.d.cn/xml/";
+    /** The market server; the JVM setting fennotra.server points the app at another one. */
+    public static final String URI_HEAD = System.getProperty("fennotra.server", "http://android.d.cn/xml/");
     
     public static String getString(String str){
         return str;

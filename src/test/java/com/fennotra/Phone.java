@@ -1,0 +1,155 @@
+package com.fennotra;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.fennotra.common.Helper;
+import com.fennotra.control.Manager;
+import com.fennotra.ui.FirstActivity;
+import com.fennotra.ui.GamelistActivity;
+
+import java.io.File;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import marketstub.MarketServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * Plays the phone for the tests and the start: the device's stand-ins (an SD card at /sdcard with
+ * room, a numeric serial), the market stand-in on a loopback port, the launch from FirstActivity,
+ * waiting while results reach the screen, touches, and the app's own exit at the end.
+ */
+public class Phone {
+	/** Package downloads are slowed to this rate, so that a download can be paused midway. */
+	public static final int BYTES_PER_SECOND = 128 * 1024;
+
+	private static MarketServer server;
+
+	public static MarketServer server() throws Exception {
+		if (server == null) {
+			String catalogue = System.getProperty("fennotra.catalogue", "stubs/catalogue.txt");
+			server = new MarketServer(0, new File(catalogue), BYTES_PER_SECOND);
+			System.setProperty("fennotra.server", server.url());
+		}
+		return server;
+	}
+
+	public static void device() throws Exception {
+		server();
+		new File("/sdcard").mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard"));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats("/sdcard", 1 << 20, 1 << 19, 1 << 19);
+		Helper.IMEI = "860000000000001";
+	}
+
+	/** Opens the app as a user does and returns the game list once the hot grid shows. */
+	public static GamelistActivity start() throws Exception {
+		device();
+		FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+		waitUntil("the game list to be started", () -> shadowOf(first).peekNextStartedActivity() != null);
+		Intent next = shadowOf(first).getNextStartedActivity();
+		GamelistActivity list = Robolectric.buildActivity(GamelistActivity.class, next).setup().get();
+		waitUntil("the hot grid", () -> find(list.getWindow().getDecorView(), GridView.class).getChildCount() == 8);
+		return list;
+	}
+
+	/** Leaves through the app's own exit path and clears what it wrote to the SD card. */
+	public static void exit(Activity activity) {
+		if (Manager.getInstance() != null) {
+			Manager.getInstance().onExit();
+		}
+		activity.finish();
+		idle();
+		delete(new File("/sdcard/digua"));
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+	}
+
+	public static void waitUntil(String what, BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		idle();
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			Thread.sleep(50);
+			idle();
+		}
+	}
+
+	/** A tap at (x, y) within the view, as the touch screen delivers it. */
+	public static void touch(View view, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
+	/** The first view of that class under root, in drawing order, or null. */
+	public static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The texts of the visible text views under root, in drawing order. */
+	public static List<String> texts(View root) {
+		List<String> texts = new ArrayList<String>();
+		collect(root, texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				delete(child);
+			}
+		}
+		file.delete();
+	}
+}
