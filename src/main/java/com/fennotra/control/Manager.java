@@ -620,6 +620,11 @@ public class Manager{
 			state = dataBuffered.getStateGamelistFromHttp(key);
 			LOG.f("ORIGIN_HTTP state  " + state, "");
 			state = dataBuffered.getStateGamelistFromHttp(key);
+			// All fetched, but more held than pn pages show: the last row still loads the next page.
+			ArrayList<Integer> list = dataBuffered.getGameIdListFromHttp(key);
+			if (state == 4 && list != null && list.size() > pn * 10 && !UiHelper.isOnePageGameList(type, id)) {
+				state = 3;
+			}
 		}
 		return state;
 	}

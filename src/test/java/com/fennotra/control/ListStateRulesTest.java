@@ -1,0 +1,51 @@
+package com.fennotra.control;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.fennotra.Phone;
+import com.fennotra.data.DataBuffered;
+import com.fennotra.data.PreferenceUitl;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListStateRulesTest {
+
+	@Test
+	public void stateFollowsTheListsOriginAndWhatIsLeftToShow() throws Exception {
+		Phone.device();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Manager manager = Manager.getInstance(activity, null);
+		manager.init();
+		DataBuffered buffered = manager.dataBuffered;
+		String key = DataBuffered.getGameListKey(1, 2);
+
+		// cached in SQLite: an empty cache reads as loading while the server is asked
+		buffered.putStateGamelistFromSqlite(key, 2);
+		assertEquals(1, manager.getGamelistState(1, 2, 1));
+		// a complete cache still has more to show while the server has pages beyond pn's
+		buffered.putStateGamelistFromSqlite(key, 4);
+		PreferenceUitl.getInstance(activity).saveInt("KEY_GAMELIST_COUNT_PAGE_1_2", 2);
+		assertEquals(3, manager.getGamelistState(1, 2, 1));
+		assertEquals(4, manager.getGamelistState(1, 2, 6));
+
+		// from the server: fetched whole, with more held than pn pages show
+		buffered.putGameListOrigin(key, 1);
+		buffered.putStateGamelistFromHttp(key, 4);
+		ArrayList<Integer> ids = new ArrayList<Integer>();
+		for (int i = 1; i <= 12; i++) {
+			ids.add(i);
+		}
+		buffered.putGameIdListFromHttp(key, ids);
+		assertEquals(3, manager.getGamelistState(1, 2, 1));
+		assertEquals(4, manager.getGamelistState(1, 2, 2));
+		manager.destroy();
+	}
+}
