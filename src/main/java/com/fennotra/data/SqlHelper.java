@@ -183,7 +183,7 @@ public class SqlHelper extends SQLiteOpenHelper {
 				DATABASE_COLUMN_DIGUA_GAME_DESC,
 				DATABASE_COLUMN_DIGUA_GAME_URI,
 				DATABASE_COLUMN_DIGUA_GAME_LENGTH,
-				DATABASE_COLUMN_DIGUA_GAME_UPDATATIME_LIST };
+				DATABASE_COLUMN_DIGUA_GAME_UPDATATIME_INFO };
 
 		public static String getCreateSql() {
 			StringBuilder stringBuilder = new StringBuilder();

@@ -611,7 +611,7 @@ public class GameInfoActivity extends BaseActivity {
 					listItem.setDate(year+"-"+moon+"-"+day);
 					listItem.setFloor((bbslist.size()-position)+"楼");
 					int rate = commentary.getRate();
-					listItem.setStars(rate);
+					listItem.setStars(rate + 1);
 				}
 				item = listItem;
 			}
