@@ -4,7 +4,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,6 +35,7 @@ import java.util.function.BooleanSupplier;
 import marketstub.MarketServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -59,6 +66,13 @@ public class Phone {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats("/sdcard", 1 << 20, 1 << 19, 1 << 19);
 		Helper.IMEI = "860000000000001";
+		network(true);
+	}
+
+	/** Connects or disconnects the phone's network. */
+	public static void network(boolean connected) {
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(connected);
 	}
 
 	/** Opens the app as a user does and returns the game list once the hot grid shows. */
@@ -70,6 +84,24 @@ public class Phone {
 		GamelistActivity list = Robolectric.buildActivity(GamelistActivity.class, next).setup().get();
 		waitUntil("the hot grid", () -> find(list.getWindow().getDecorView(), GridView.class).getChildCount() == 8);
 		return list;
+	}
+
+	/**
+	 * The package installer, asked with intent (ACTION_VIEW on a package file): installs the
+	 * package with a launcher entry and sends PACKAGE_ADDED, as the system does.
+	 */
+	public static String install(Intent intent) {
+		Context context = RuntimeEnvironment.getApplication();
+		PackageManager pm = context.getPackageManager();
+		PackageInfo info = pm.getPackageArchiveInfo(intent.getData().getPath(), PackageManager.GET_ACTIVITIES);
+		shadowOf(pm).installPackage(info);
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(info.packageName);
+		ResolveInfo entry = new ResolveInfo();
+		entry.activityInfo = info.activities[0];
+		shadowOf(pm).addResolveInfoForIntent(launch, entry);
+		context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", info.packageName, null)));
+		idle();
+		return info.packageName;
 	}
 
 	/** Leaves through the app's own exit path and clears what it wrote to the SD card. */
