@@ -22,20 +22,26 @@ import android.widget.TextView;
 
 import com.fennotra.common.Helper;
 import com.fennotra.control.Manager;
+import com.fennotra.data.PreferenceUitl;
+import com.fennotra.data.SqlUtil;
 import com.fennotra.ui.FirstActivity;
 import com.fennotra.ui.GamelistActivity;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import marketstub.MarketServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -49,6 +55,7 @@ public class Phone {
 	public static final int BYTES_PER_SECOND = 128 * 1024;
 
 	private static MarketServer server;
+	private static final Map<Activity, ActivityController<?>> shown = new HashMap<Activity, ActivityController<?>>();
 
 	public static MarketServer server() throws Exception {
 		if (server == null) {
@@ -59,8 +66,18 @@ public class Phone {
 		return server;
 	}
 
+	/** From now on the market stand-in serves catalogue, at the same address. */
+	public static void serve(File catalogue) throws Exception {
+		int port = new URL(server().url()).getPort();
+		server.stop();
+		server = new MarketServer(port, catalogue, BYTES_PER_SECOND);
+	}
+
 	public static void device() throws Exception {
 		server();
+		// A thread of an earlier test, still running after that test's exit, may have made these anew.
+		SqlUtil.getInstance(null).destroy();
+		PreferenceUitl.getInstance(null).destroy();
 		new File("/sdcard").mkdirs();
 		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard"));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -78,10 +95,9 @@ public class Phone {
 	/** Opens the app as a user does and returns the game list once the hot grid shows. */
 	public static GamelistActivity start() throws Exception {
 		device();
-		FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+		FirstActivity first = open(FirstActivity.class, null);
 		waitUntil("the game list to be started", () -> shadowOf(first).peekNextStartedActivity() != null);
-		Intent next = shadowOf(first).getNextStartedActivity();
-		GamelistActivity list = Robolectric.buildActivity(GamelistActivity.class, next).setup().get();
+		GamelistActivity list = open(GamelistActivity.class, shadowOf(first).getNextStartedActivity());
 		waitUntil("the hot grid", () -> find(list.getWindow().getDecorView(), GridView.class).getChildCount() == 8);
 		return list;
 	}
@@ -104,6 +120,29 @@ public class Phone {
 		return info.packageName;
 	}
 
+	/** Creates and shows the activity that intent starts. */
+	public static <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		shown.put(controller.get(), controller);
+		return controller.get();
+	}
+
+	/** below goes behind the activity it started. */
+	public static void hide(Activity below) {
+		shown.get(below).pause().stop();
+	}
+
+	/** top has finished: below shows again and receives top's result, and top goes. */
+	public static void back(Activity top, Activity below) {
+		ActivityController<?> gone = shown.remove(top);
+		gone.pause();
+		shown.get(below).restart();
+		shadowOf(below).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+		shown.get(below).resume();
+		gone.stop().destroy();
+		idle();
+	}
+
 	/** Leaves through the app's own exit path and clears what it wrote to the SD card. */
 	public static void exit(Activity activity) {
 		if (Manager.getInstance() != null) {
@@ -111,6 +150,7 @@ public class Phone {
 		}
 		activity.finish();
 		idle();
+		shown.clear();
 		delete(new File("/sdcard/digua"));
 	}
 

@@ -22,7 +22,6 @@ import java.io.File;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,8 +56,7 @@ public class DownloadTest {
 
 	/** Back from the page the download started on: the list opens the downloading view. */
 	static void backFrom(GamelistActivity list, GameInfoActivity page) {
-		shadowOf(list).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), null);
-		Phone.idle();
+		Phone.back(page, list);
 	}
 
 	/** Long-presses row position of the manager's list and picks item from its menu. */
@@ -88,7 +86,8 @@ public class DownloadTest {
 
 		// the list opens the game's page, which asks the installer (auto install is on by default)
 		Intent next = shadowOf(list).getNextStartedActivity();
-		page = Robolectric.buildActivity(GameInfoActivity.class, next).setup().get();
+		Phone.hide(list);
+		page = Phone.open(GameInfoActivity.class, next);
 		Intent installer = shadowOf(page).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals("/sdcard/digua/apk/1.apk", installer.getData().getPath());

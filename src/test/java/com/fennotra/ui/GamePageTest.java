@@ -26,7 +26,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,7 +44,8 @@ public class GamePageTest {
 		list.absListView.performItemClick(null, position, position);
 		Phone.idle();
 		Intent intent = shadowOf(list).getNextStartedActivity();
-		GameInfoActivity page = Robolectric.buildActivity(GameInfoActivity.class, intent).setup().get();
+		Phone.hide(list);
+		GameInfoActivity page = Phone.open(GameInfoActivity.class, intent);
 		Phone.waitUntil("the game's details", () -> page.game.isInfoFromHttp);
 		Phone.idle();
 		return page;
@@ -83,7 +83,8 @@ public class GamePageTest {
 		Phone.waitUntil("the first screenshot", () -> page.game.photos != null && page.game.photos.size() == 1);
 		page.gameInfoContent.getImageView().performClick();
 		Intent intent = shadowOf(page).getNextStartedActivity();
-		SnoPhotoActivity gallery = Robolectric.buildActivity(SnoPhotoActivity.class, intent).setup().get();
+		Phone.hide(page);
+		SnoPhotoActivity gallery = Phone.open(SnoPhotoActivity.class, intent);
 		assertEquals(3, gallery.gallery.getCount());
 		Phone.waitUntil("all screenshots", () -> page.game.photos.size() == 3);
 		Phone.waitUntil("the screenshots shown", () -> Phone.find(gallery.gallery, ImageView.class) != null

@@ -1,0 +1,66 @@
+package com.fennotra.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.fennotra.Phone;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelfUpgradeTest {
+	private FirstActivity first;
+
+	@After
+	public void exit() throws Exception {
+		Phone.exit(first);
+		Phone.serve(new File("stubs/catalogue.txt"));
+	}
+
+	@Test
+	public void aNewerVersionAtStartIsDownloadedWithANotificationAndOpened() throws Exception {
+		File newer = File.createTempFile("catalogue", ".txt");
+		String catalogue = new String(Files.readAllBytes(Paths.get("stubs/catalogue.txt")), "UTF-8");
+		Files.write(newer.toPath(), catalogue.replace("config|2.41|20110225", "config|2.42|20110520").getBytes("UTF-8"));
+		Phone.serve(newer);
+		Phone.device();
+		first = Phone.open(FirstActivity.class, null);
+		Phone.waitUntil("the upgrade question", () -> ShadowDialog.getLatestDialog() != null);
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Phone.idle();
+		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+
+		List<Intent> started = new ArrayList<Intent>();
+		Phone.waitUntil("the package opened and the game list", () -> {
+			for (Intent next; (next = shadowOf(first).getNextStartedActivity()) != null;) {
+				started.add(next);
+			}
+			return started.size() == 2;
+		});
+		Intent opened = Intent.ACTION_VIEW.equals(started.get(0).getAction()) ? started.get(0) : started.get(1);
+		assertEquals("/sdcard/digua/当乐游戏2.42.apk", opened.getData().getPath());
+		assertEquals("2.42", first.getPackageManager().getPackageArchiveInfo(opened.getData().getPath(), 0).versionName);
+		assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+	}
+}
