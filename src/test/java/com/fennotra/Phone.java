@@ -92,6 +92,14 @@ public class Phone {
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(connected);
 	}
 
+	/** A blank activity with the Manager set up on it as the app sets it up, for tests of its rules. */
+	public static Activity managed() throws Exception {
+		device();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Manager.getInstance(activity, null).init();
+		return activity;
+	}
+
 	/** Opens the app as a user does and returns the game list once the hot grid shows. */
 	public static GamelistActivity start() throws Exception {
 		device();

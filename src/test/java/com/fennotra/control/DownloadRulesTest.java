@@ -21,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,11 +31,9 @@ public class DownloadRulesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Phone.device();
 		new File("/sdcard/digua/apk").mkdirs();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		manager = Manager.getInstance(activity, null);
-		manager.init();
+		activity = Phone.managed();
+		manager = Manager.getInstance();
 		sql = SqlUtil.getInstance(activity);
 	}
 

@@ -12,7 +12,6 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,10 +19,8 @@ public class ListStateRulesTest {
 
 	@Test
 	public void stateFollowsTheListsOriginAndWhatIsLeftToShow() throws Exception {
-		Phone.device();
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		Manager manager = Manager.getInstance(activity, null);
-		manager.init();
+		Activity activity = Phone.managed();
+		Manager manager = Manager.getInstance();
 		DataBuffered buffered = manager.dataBuffered;
 		String key = DataBuffered.getGameListKey(1, 2);
 

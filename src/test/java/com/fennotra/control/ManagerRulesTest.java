@@ -15,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,10 +25,8 @@ public class ManagerRulesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Phone.device();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		manager = Manager.getInstance(activity, null);
-		manager.init();
+		activity = Phone.managed();
+		manager = Manager.getInstance();
 		preferences = PreferenceUitl.getInstance(activity);
 	}
 
