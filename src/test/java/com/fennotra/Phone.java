@@ -188,18 +188,22 @@ public class Phone {
 
 	/** The first view of that class under root, in drawing order, or null. */
 	public static <T extends View> T find(View root, Class<T> type) {
+		List<T> found = all(root, type);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/** The views of that class under root, in drawing order. */
+	public static <T extends View> List<T> all(View root, Class<T> type) {
+		List<T> found = new ArrayList<T>();
 		if (type.isInstance(root)) {
-			return type.cast(root);
+			found.add(type.cast(root));
 		}
 		if (root instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
+				found.addAll(all(((ViewGroup) root).getChildAt(i), type));
 			}
 		}
-		return null;
+		return found;
 	}
 
 	/** The texts of the visible text views under root, in drawing order. */

@@ -13,7 +13,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -152,7 +151,7 @@ public class BrowseTest {
 		list.hotTitle.searchEdit.search.performClick();
 		shows(list, 10, 0, "愤怒的小鸟");
 		TextView keyword = null;
-		for (TextView view : textViews(list.layout_content)) {
+		for (TextView view : Phone.all(list.layout_content, TextView.class)) {
 			if (view.getText().toString().equals("足球")) {
 				keyword = view;
 			}
@@ -189,17 +188,5 @@ public class BrowseTest {
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertNotNull(ask);
 		assertTrue(ask.isShowing());
-	}
-
-	static List<TextView> textViews(View root) {
-		List<TextView> found = new ArrayList<TextView>();
-		if (root instanceof TextView) {
-			found.add((TextView) root);
-		} else if (root instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-				found.addAll(textViews(((android.view.ViewGroup) root).getChildAt(i)));
-			}
-		}
-		return found;
 	}
 }

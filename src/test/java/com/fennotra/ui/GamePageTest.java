@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -20,7 +18,6 @@ import com.fennotra.R;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -109,20 +106,8 @@ public class GamePageTest {
 		assertEquals("塔防做得很用心", mine.get(0));
 		assertEquals("3楼", mine.get(1));
 		assertEquals("测试员", mine.get(3));
-		ImageView stars = images(page.listView.getChildAt(0)).get(1);
+		ImageView stars = Phone.all(page.listView.getChildAt(0), ImageView.class).get(1);
 		assertEquals(R.drawable.start_s_5, shadowOf(stars.getBackground()).getCreatedFromResId());
-	}
-
-	static List<ImageView> images(View root) {
-		List<ImageView> found = new ArrayList<ImageView>();
-		if (root instanceof ImageView) {
-			found.add((ImageView) root);
-		} else if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				found.addAll(images(((ViewGroup) root).getChildAt(i)));
-			}
-		}
-		return found;
 	}
 
 	@Test
