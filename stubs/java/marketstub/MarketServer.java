@@ -230,16 +230,16 @@ public class MarketServer {
 	}
 
 	private String list(Map<String, String> q, String base) {
+		int sort = Integer.parseInt(q.getOrDefault("sort", "2"));
 		List<Game> found = new ArrayList<Game>();
 		for (Game g : games.values()) {
 			boolean keep = (q.get("cid") == null || g.cid == Integer.parseInt(q.get("cid")))
 					&& (q.get("stars") == null || g.rate == Integer.parseInt(q.get("stars")));
-			int sort = Integer.parseInt(q.getOrDefault("sort", "2"));
 			if (keep && (sort != 1 || g.hot > 0)) {
 				found.add(g);
 			}
 		}
-		sort(found, Integer.parseInt(q.getOrDefault("sort", "2")));
+		sort(found, sort);
 		return page(found, q, base);
 	}
 
