@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowStatFs;
  */
 public class Phone {
 	/** Package downloads are slowed to this rate, so that a download can be paused midway. */
-	public static final int BYTES_PER_SECOND = 128 * 1024;
+	public static final int BYTES_PER_SECOND = 64 * 1024;
 
 	private static MarketServer server;
 	private static final Map<Activity, ActivityController<?>> shown = new HashMap<Activity, ActivityController<?>>();

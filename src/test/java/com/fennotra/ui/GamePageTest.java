@@ -44,6 +44,8 @@ public class GamePageTest {
 		Phone.hide(list);
 		GameInfoActivity page = Phone.open(GameInfoActivity.class, intent);
 		Phone.waitUntil("the game's details", () -> page.game.isInfoFromHttp);
+		// the page ignores its buttons while its thread reads the game's download state
+		Phone.waitUntil("the download state", () -> !page.isPuting);
 		Phone.idle();
 		return page;
 	}
