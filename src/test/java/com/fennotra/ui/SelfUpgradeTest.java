@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.fennotra.Phone;
+import com.fennotra.R;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -59,7 +60,7 @@ public class SelfUpgradeTest {
 			return started.size() == 2;
 		});
 		Intent opened = Intent.ACTION_VIEW.equals(started.get(0).getAction()) ? started.get(0) : started.get(1);
-		assertEquals("/sdcard/digua/当乐游戏2.42.apk", opened.getData().getPath());
+		assertEquals("/sdcard/digua/" + first.getString(R.string.app_name) + "2.42.apk", opened.getData().getPath());
 		assertEquals("2.42", first.getPackageManager().getPackageArchiveInfo(opened.getData().getPath(), 0).versionName);
 		assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
 	}
