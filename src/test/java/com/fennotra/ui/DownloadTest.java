@@ -81,7 +81,7 @@ public class DownloadTest {
 		backFrom(list, page);
 		assertEquals(9, list.type);
 		Phone.waitUntil("the progress", () -> Phone.texts(list.layout_content).contains("下载中"));
-		Phone.waitUntil("the download's end", () -> game.getStateOfDownload() == 3);
+		ended(list, game);
 		assertEquals(game.getLength(), apk(1).length());
 
 		// the list opens the game's page, which asks the installer (auto install is on by default)
@@ -113,7 +113,7 @@ public class DownloadTest {
 
 		Thread.sleep(1000); // a row's button answers once a second
 		menu(list, 0, 0);
-		Phone.waitUntil("the download's end", () -> game.getStateOfDownload() == 3);
+		ended(list, game);
 		assertEquals(game.getLength(), apk(2).length());
 		assertEquals("org.example.game2", RuntimeEnvironment.getApplication().getPackageManager()
 				.getPackageArchiveInfo(apk(2).getPath(), 0).packageName);
@@ -165,9 +165,15 @@ public class DownloadTest {
 		GameInfoActivity page = download(list, position);
 		Game game = page.game;
 		backFrom(list, page);
-		Phone.waitUntil("the download's end", () -> game.getStateOfDownload() == 3);
+		ended(list, game);
 		shadowOf(list).getNextStartedActivity();
 		return game;
+	}
+
+	/** Waits for the download's end and the game page that the list opens then. */
+	static void ended(GamelistActivity list, Game game) throws InterruptedException {
+		Phone.waitUntil("the page that the download's end opens",
+				() -> game.getStateOfDownload() == 3 && shadowOf(list).peekNextStartedActivity() != null);
 	}
 
 	static int row(GamelistActivity list, String name) throws Exception {

@@ -104,7 +104,7 @@ public class MenuTest {
 		Game game = page.game;
 		assertNull(game.photos);
 		DownloadTest.backFrom(list, page);
-		Phone.waitUntil("the download's end", () -> game.getStateOfDownload() == 3);
+		DownloadTest.ended(list, game);
 		Intent next = shadowOf(list).getNextStartedActivity();
 		Phone.hide(list);
 		page = Phone.open(GameInfoActivity.class, next);
