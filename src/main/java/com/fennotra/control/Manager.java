@@ -1053,12 +1053,17 @@ public class Manager{
 							} catch (Exception e) {
 							}
 							  // The result replaces the shown comments only if the user is still
-							  // on that game.
-							  if (gameId==dataBuffered.gameNowId&&list!=null&&list.size()!=0) {
-								  bbslist=list;
-								  game.setComments(bbslist.size());
-								  sendMessage(2,gameId,-7,0, 0);
-							  }
+							  // on that game, on the UI thread, where the list view reads them.
+							  final ArrayList<Commentary> result=list;
+							  handler.post(new Runnable() {
+								  public void run() {
+									  if (gameId==dataBuffered.gameNowId&&result!=null&&result.size()!=0) {
+										  bbslist=result;
+										  game.setComments(bbslist.size());
+										  sendMessage(2,gameId,-7,0, 0);
+									  }
+								  }
+							  });
 							try {
 								sleep(2000);
 							} catch (InterruptedException e) {
