@@ -227,7 +227,7 @@ public class Phone {
 		}
 	}
 
-	private static void delete(File file) {
+	public static void delete(File file) {
 		File[] children = file.listFiles();
 		if (children != null) {
 			for (File child : children) {

@@ -14,7 +14,7 @@ import com.fennotra.R;
  */
 public class DGDot extends View {
 	/**
-	 * Shared by every DGDot and decoded only once, so recyle() affects all instances.
+	 * Shared by every DGDot and decoded again once recyle() has freed them.
 	 */
 	private static Bitmap lightDot, darkDot;
 
@@ -46,6 +46,9 @@ public class DGDot extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
+		if (lightDot.isRecycled() || darkDot.isRecycled()) {
+			initBitmap();
+		}
 		for (int i = 0; i < size; i++) {
 			if (i == position) {
 				// Dot i is drawn at startX + padding*i, touching the top edge.
@@ -58,10 +61,10 @@ public class DGDot extends View {
 	}
 
 	private void initBitmap() {
-		if (lightDot == null) {
+		if (lightDot == null || lightDot.isRecycled()) {
 			lightDot = BitmapFactory.decodeResource(getResources(), R.drawable.point_1);
 		}
-		if (darkDot == null) {
+		if (darkDot == null || darkDot.isRecycled()) {
 			darkDot = BitmapFactory.decodeResource(getResources(), R.drawable.point_2);
 		}
 		this.dotWidth = lightDot.getWidth();

@@ -95,7 +95,7 @@ public class DGProgressBar extends View {
 
 		// 设置横坐标
 		if (maxLength != 0)
-			this.dotX = (int) (barWidth * currentLength / maxLength);
+			this.dotX = (int) (barWidth * this.currentLength / maxLength);
 
 		// 进行刷新画布
 		postInvalidate();
@@ -129,9 +129,9 @@ public class DGProgressBar extends View {
 		}
 
 		// 如果当前的长度超多了设置的最大长度
-		if (currentLength > maxLength)
+		if (currentLength > this.maxLength)
 			// 把当前的长度设置成最大的长度
-			this.currentLength = maxLength;
+			this.currentLength = this.maxLength;
 
 		// 如果当前的长度小于零
 		if (currentLength < 0)
@@ -140,10 +140,10 @@ public class DGProgressBar extends View {
 
 		// 当前的以长度占整个长度的比长
 		if (this.maxLength != 0)
-			this.currentX = (int) (barWidth * currentLength / this.maxLength);
+			this.currentX = (int) (barWidth * this.currentLength / this.maxLength);
 
-		// dotX only ever stays the same or moves left here, and a redraw is posted only then.
-		if (dotX >= currentX) {
+		// dotX follows the progress either way, and a redraw is posted only when it moves.
+		if (dotX != currentX) {
 			dotX = currentX;
 			/**
 			 * postInvalidate() 主线程和子线程的相互通信机制，重绘view的方法,强制绘制

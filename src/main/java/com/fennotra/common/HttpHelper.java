@@ -75,8 +75,8 @@ public class HttpHelper {
 	 * @return
 	 */
 	public static boolean isGprs() {
-		// The comparisons are case-sensitive.
-		if (typeName.equals("mobile") && extraInfo.equals("cmnet")) {
+		// The platform reports the type name in upper case (MOBILE).
+		if (typeName.equalsIgnoreCase("mobile") && extraInfo.equals("cmnet")) {
 			return true;
 		} else
 			return false;

@@ -39,11 +39,14 @@ public class ImageHelper {
 		LOG.url("getBitmapFromHttp", path);
 		URL url = new URL(path);
 		InputStream inputStream = url.openStream();
-		// Null when the stream cannot be decoded.
-		bitmap = BitmapFactory.decodeStream(inputStream);
 		try {
-			inputStream.close();
-		} catch (Exception e) {
+			// Null when the stream cannot be decoded.
+			bitmap = BitmapFactory.decodeStream(inputStream);
+		} finally {
+			try {
+				inputStream.close();
+			} catch (Exception e) {
+			}
 		}
 		try {
 			// If isBitmap was switched off during the download, the icon cache is cleared but the

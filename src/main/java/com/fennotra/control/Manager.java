@@ -207,7 +207,7 @@ public class Manager{
 		}catch (Exception e) {}catch (Error e) {}
 	}
 	
-	public void addXml(int et,int type,int id,String msg) {
+	public synchronized void addXml(int et,int type,int id,String msg) {
 		try{
 		if (xmlBuilder==null) {
 			xmlBuilder=new StringBuilder();
@@ -224,7 +224,7 @@ public class Manager{
 		}catch (Exception e) {}catch (Error e) {}
 	}
 
-	public String getXml(){
+	public synchronized String getXml(){
 		String xml=null;
 		if(xmlBuilder!=null){
 			xml=xmlBuilder.toString();
@@ -262,11 +262,12 @@ public class Manager{
 
 	public void onExit() {
 		isExit=true;
-		// The logout entry is added before destroy() because it reads context for the IMEI.
+		// The logout entry and the log URL are made before destroy() because they read context.
 		addXml(2,type, id,"logout digua:imei = "+Helper.getImei(context));
+		final String url = UrlUtil.getLogUrl(context, 1);
 		Thread thread = new Thread() {
 			public void run() {
-				outLog(UrlUtil.getLogUrl(context, 1));
+				outLog(url);
 			}
 		};
 		thread.start();
@@ -524,10 +525,10 @@ public class Manager{
 					}
 					break;
 				}else if(state==4){
-					int countpage = PreferenceUitl.getInstance(context).getInt("KEY_GAMELIST_COUNT_PAGE_"+type+"_"+id, 0);
+					int countpage = PreferenceUitl.getInstance(context).getInt("KEY_GAMELIST_COUNT_PAGE_"+typeMessage+"_"+idMessage, 0);
 					if (countpage>(remark - 1) / 5 + 1) {
 						dataBuffered.putGameIdListFromHttp(key, dataBuffered.getGameIdListFromSqlite(key));
-						loadGamelistFromHttp(context,type,id,(remark - 1) / 5 + 1);
+						loadGamelistFromHttp(context,typeMessage,idMessage,(remark - 1) / 5 + 1);
 					}
 				}
 			}
@@ -1175,13 +1176,15 @@ public class Manager{
 					Thread thread = new Thread() {
 						public void run() {
 							android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-							photosFirstThreadCount++;
-							// wait while more than 10 of these downloads are running
-							while(!isExit&&photosFirstThreadCount>10){
+							// wait while 10 of these downloads are running
+							while(!isExit&&photosFirstThreadCount>=10){
 								try {
 									sleep(1000);
 								} catch (InterruptedException e) {
 								}
+							}
+							synchronized (Manager.this) {
+								photosFirstThreadCount++;
 							}
 							Bitmap bitmap = null;
 							try {
@@ -1190,7 +1193,7 @@ public class Manager{
 
 							} catch (Exception e) {
 							}catch (Error e) {}
-							if(dataBuffered.gameNowId==mid){
+							if(bitmap!=null&&dataBuffered.gameNowId==mid){
 								photos.add(getPhoto(bitmap));
 								now.ispothoed=true;
 						      sendMessage(type, id,-8, 0, 0);
@@ -1199,7 +1202,9 @@ public class Manager{
 			                   	now.ispothoed=false;
 			                	now.destroyPhotos();
 				    	        }
-							photosFirstThreadCount--;
+							synchronized (Manager.this) {
+								photosFirstThreadCount--;
+							}
 						}
 					};
 					thread.start();
@@ -1508,6 +1513,7 @@ public class Manager{
 					HttpPost request = new HttpPost(url);
 					HttpClient client = new DefaultHttpClient();
 					client.execute(request);
+					client.getConnectionManager().shutdown();
 				} catch (Exception e) {
 				}
 			}

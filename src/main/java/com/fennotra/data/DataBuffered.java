@@ -216,6 +216,7 @@ public class DataBuffered {
 				ArrayList<Integer> listNow = gameIdFromHttpMap.get(key);
 				if (listNow == null) {
 					listNow = new ArrayList<Integer>();
+					gameIdFromHttpMap.put(key, listNow);
 				}
 				if (pn > 1) {
 					for (int i = 0; i < list.size(); i++) {
@@ -257,6 +258,7 @@ public class DataBuffered {
 				ArrayList<Integer> listNow = gameIdFromSqliteMap.get(key);
 				if (listNow == null) {
 					listNow = new ArrayList<Integer>();
+					gameIdFromSqliteMap.put(key, listNow);
 				}
 				if (pn > 1) {
 					for (int i = 0; i < list.size(); i++) {
@@ -558,7 +560,7 @@ public class DataBuffered {
 	 * 
 	 */
 	public int getIconCount() {
-		return iconMap.size();
+		return iconMap == null ? 0 : iconMap.size();
 	}
 
 	/**

@@ -1,6 +1,5 @@
 package com.fennotra.data;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -21,9 +20,9 @@ public class PreferenceUitl {
 	private PreferenceUitl(Context context) {
 		this.context = context;
 		try {
-			// The context must be an Activity. Any other context, or null, makes the cast throw;
-			// the exception is swallowed, and sp and ed stay null.
-			sp = ((Activity) this.context).getSharedPreferences("PREFERENCE_DIGUAYOUXI",
+			// Any context serves. A null one makes this throw; the exception is swallowed, and sp
+			// and ed stay null.
+			sp = this.context.getSharedPreferences("PREFERENCE_DIGUAYOUXI",
 					Context.MODE_PRIVATE);
 			ed = sp.edit();
 		} catch (Exception e) {
@@ -61,12 +60,11 @@ public class PreferenceUitl {
 	 * 
 	 */
 	public long getLong(String key, long defaultlong) {
-		// Without preferences the caller's default is ignored: getLong and getInt return 0,
-		// getBoolean returns true, and getString returns null.
+		// Without preferences every getter returns the caller's default.
 		if (sp != null) {
 			return sp.getLong(key, defaultlong);
 		} else {
-			return 0;
+			return defaultlong;
 		}
 	}
 
@@ -89,7 +87,7 @@ public class PreferenceUitl {
 		if (sp != null) {
 			return sp.getBoolean(key, defaultboolean);
 		} else {
-			return true;
+			return defaultboolean;
 		}
 	}
 
@@ -112,7 +110,7 @@ public class PreferenceUitl {
 		if (sp != null) {
 			return sp.getInt(key, defaultInt);
 		} else {
-			return 0;
+			return defaultInt;
 		}
 	}
 
@@ -124,7 +122,7 @@ public class PreferenceUitl {
 		if (sp != null) {
 			return sp.getString(key, defaultInt);
 		} else {
-			return null;
+			return defaultInt;
 		}
 	}
 
@@ -155,7 +153,7 @@ public class PreferenceUitl {
 	 * 
 	 */
 	public void destroy() {
-		// Clears the static instance, so the next getInstance call needs an Activity context
+		// Clears the static instance, so the next getInstance call needs a context
 		// again.
 		context = null;
 		sp = null;

@@ -165,11 +165,13 @@ public class XMLParserUtils {
 			}
 		} else {
 			// A non-200 status returns the empty list with the page count unset.
+			get.abort();
 			return datas;
 		}
 		// Checked again after the response arrives, so a task stopped during the request skips
 		// parsing.
 		if (tast == null || tast.isStoped()) {
+			get.abort();
 			return datas;
 		}
 		XmlPullParser parser = Xml.newPullParser();
@@ -578,6 +580,7 @@ public class XMLParserUtils {
 		} else {
 			// A non-200 status returns null here, unlike the game list, which returns an empty
 			// list.
+			get.abort();
 			return null;
 		}
 		return itemlist;
@@ -659,6 +662,7 @@ public class XMLParserUtils {
 			}
 		} else {
 			// A non-200 status returns null, not an empty list.
+			get.abort();
 			return null;
 		}
 		if (get != null) {

@@ -28,7 +28,7 @@ public class DownloadThread extends Thread {
 	long length = 0;
 	long bytesSoFar = 0;
 	boolean isDestroyed = false;
-	boolean isStop = false;
+	volatile boolean isStop = false;
 
 	public DownloadThread(Context context, Game game, Manager manager) {
 		this.game = game;
@@ -53,7 +53,7 @@ public class DownloadThread extends Thread {
 			File file = new File("//sdcard//digua//apk");
 			if (!file.exists()) {
 				// 创建目录
-				file.mkdir();
+				file.mkdirs();
 			}
 			String path = "//sdcard//digua//apk//" + game.getId() + ".apk";
 			gameFile = new File(path);
@@ -197,7 +197,7 @@ public class DownloadThread extends Thread {
 		destroy();
 	}
 
-	public void destroy() {
+	public synchronized void destroy() {
 		isStop = true;
 		if (isDestroyed) {
 			return;
@@ -218,6 +218,14 @@ public class DownloadThread extends Thread {
 
 			}
 			hbis = null;
+		}
+		if (fis != null) {
+			try {
+				fis.close();
+			} catch (Exception e) {
+
+			}
+			fis = null;
 		}
 		if (fos != null) {
 			try {

@@ -100,6 +100,9 @@ public class LoadGameListFromHttpTastExecute extends TastExecute {
 					}
 				}
 			}
+		} else {
+			size = listNow.size();
+			countPage = PreferenceUitl.getInstance(context).getInt("KEY_GAMELIST_COUNT_PAGE_" + type + "_" + id, 0);
 		}
 		if (isStop || Manager.isExit) {
 			return;
@@ -122,7 +125,8 @@ public class LoadGameListFromHttpTastExecute extends TastExecute {
 
 		tast.onFinish();
 
-		if (isStop || Manager.isExit) {
+		// A failed or skipped fetch keeps the stored list, page count and time.
+		if (isStop || Manager.isExit || dataGameList == null) {
 			return;
 		}
 		PreferenceUitl preferenceUitl = dataUtil.getPreferenceUitl();

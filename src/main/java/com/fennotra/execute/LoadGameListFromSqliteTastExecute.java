@@ -79,6 +79,8 @@ public class LoadGameListFromSqliteTastExecute extends TastExecute {
 					dataBuffered.putGameIdListFromSqlite(gameListKey, pn, gameIdList);
 				}
 			}
+		} else {
+			size = listNow.size();
 		}
 		if (isStop || Manager.isExit) {
 			return;

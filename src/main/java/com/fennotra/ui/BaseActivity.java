@@ -195,7 +195,7 @@ public class BaseActivity extends Activity {
 		super.onResume();
 		if(manager!=null && dataBuffered != null){
 			
-			if(isRunning()||manager==null||type != manager.getType() || id != manager.getId()){
+			if(!isRunning()||manager==null||type != manager.getType() || id != manager.getId()){
 				
 			}else{
 				manager = Manager.getInstance(this, handler);

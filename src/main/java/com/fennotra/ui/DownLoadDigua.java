@@ -21,7 +21,7 @@ public class DownLoadDigua {
 	// 新建url对象
 	URL url;
 	// %
-	private int percent;
+	private volatile int percent;
 	// 下载文件路径
 	private String path;
 	// 通知
@@ -35,9 +35,9 @@ public class DownLoadDigua {
 	// 文件
 	private File file;
 	// 文件大小
-	private long totalSize;
+	private volatile long totalSize;
 	// 当前下载文件大小
-	private long downloadSize;
+	private volatile long downloadSize;
 	// 上下文
 	private Context context;
 
@@ -67,6 +67,8 @@ public class DownLoadDigua {
 					e.printStackTrace();
 				}
 			}
+			// A failed download ends the loop above with percent past 100.
+			nm.cancel(0);
 		}
 	};
 	// 写runable
@@ -94,6 +96,8 @@ public class DownLoadDigua {
 	 * 该方法获取数据并写入文件中
 	 */
 	private void saveAPK() {
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			if (url == null){
 				url = new URL(this.path);
@@ -107,20 +111,25 @@ public class DownLoadDigua {
 			totalSize = conn.getContentLength();
 			Log.i("totalSize", totalSize + "");
 			// 构造输入流，读取文件
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			if (is == null) {
 				throw new RuntimeException("stream is null");
 			}
 			if (file == null) {
 				throw new RuntimeException("file还没创建");
 			}
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			byte[] buf = new byte[1024];
 
 			// 读取流，并把读取的流写入文件
 			while (true) {
 				int numread = is.read(buf);
 				if (numread == -1) {
+					// Without a content length the whole stream is the package.
+					if (totalSize < 0) {
+						totalSize = downloadSize;
+						percent = 100;
+					}
 					break;
 				}
 				fos.write(buf, 0, numread);
@@ -131,11 +140,23 @@ public class DownLoadDigua {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		} finally{
-			//此处判断是否下载完全，没有完全下载就把没下载完全的地瓜删除
+			try {
+				if (is != null) {
+					is.close();
+				}
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (Exception e) {
+			}
+			//此处判断是否下载完全，没有完全下载就把没下载完全的地瓜删除，并结束进度通知
 			if(downloadSize!=totalSize){
 				if(file!=null){
 					file.delete();
 				}
+			}
+			if(percent!=100){
+				percent = 101;
 			}
 		}
 	}

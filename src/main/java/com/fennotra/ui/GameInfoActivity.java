@@ -187,7 +187,7 @@ public class GameInfoActivity extends BaseActivity {
 			gameInfoTitle.setName(game.getName());
 			Bitmap bitmap = dataBuffered.getIcon(game.getId());
 			if (bitmap == null){
-				ImageHelper.getBitmapFromSdcard(gameid);
+				bitmap = ImageHelper.getBitmapFromSdcard(gameid);
 			}
 			gameInfoTitle.setIcon(bitmap);
 			gameInfoTitle.setOnTouchListener(new View.OnTouchListener(){
@@ -427,7 +427,8 @@ public class GameInfoActivity extends BaseActivity {
 									try {//发送请求
 										HttpGet request = new HttpGet(UrlUtil.getAddBbsUri(GameInfoActivity.this, gameid, bbsN,userN,rating));
 										DefaultHttpClient client = new DefaultHttpClient();
-										client.execute(request);
+										isSucceed = client.execute(request).getStatusLine().getStatusCode() == 200;
+										client.getConnectionManager().shutdown();
 									} catch (Exception e) {
 										isSucceed = false;
 									}
@@ -441,7 +442,6 @@ public class GameInfoActivity extends BaseActivity {
 												preferenceUitl.saveLong("KEY_TIME_BBS"+gameid, System.currentTimeMillis());
 											}
 										} catch (Exception e) {}
-										manager.bbslist = list;
 										SqlUtil sqlUtil = SqlUtil.getInstance(GameInfoActivity.this);
 										try {
 											sqlUtil.savaBbs(game.getId(), list); //存入评论信息
@@ -453,16 +453,21 @@ public class GameInfoActivity extends BaseActivity {
 										size = list.size();
 									}
 									final int sizeN = size;
+									final ArrayList<Commentary> listN = list;
 									if(isRunning()){
 										handler.post(new Thread(){
 											public void run() {
 												if(isRunning()){
 													if(isSucceed2){
 														Toast.makeText(GameInfoActivity.this, "评论发送成功！", Toast.LENGTH_SHORT).show();
+														// A failed fetch of the list keeps the comments shown.
+														if(listN!=null){
+															manager.bbslist = listN;
+															gameInfoTitle.setBbsCnt(sizeN);
+														}
 														if(!isInfo){
 															listView.setAdapter(adapter);
 														}
-														gameInfoTitle.setBbsCnt(sizeN);
 													}else{
 														bbsNow = bbsLast;
 														Toast.makeText(GameInfoActivity.this, "评论发送失败！", Toast.LENGTH_SHORT).show();

@@ -28,7 +28,7 @@ public class ResHeleper {
 			double l1c = l1b/1024;
 			int li = (int)(l1c*100);
 			sLength = Integer.toString(li/100);
-			sLength += "."+Integer.toString(li%100)+"MB";
+			sLength += "."+(li%100<10?"0":"")+Integer.toString(li%100)+"MB";
 		}
 		return sLength;
 	}

@@ -167,7 +167,9 @@ public class SnoPhotoActivity extends BaseActivity {
 		case -9:
 			// Redraws the gallery so that slots whose bitmap has since arrived replace the waiting
 			// view.
-			adapter.notifyDataSetChanged();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			break;
 
 		default:

@@ -221,9 +221,10 @@ public class UiHelper {
 				activity.getWindow().getDecorView() .getWindowVisibleDisplayFrame(frame); 
 				// The top of the visible display frame is taken as the status-bar height; 0 falls
 				// back to 25.
-				STATUSBARHEIGHT = frame.top; 
-				if(STATUSBARHEIGHT==0)
-					STATUSBARHEIGHT=25;
+				int top = frame.top; 
+				if(top==0)
+					top=25;
+				STATUSBARHEIGHT = top;
 			}
 		}).start();
 		}

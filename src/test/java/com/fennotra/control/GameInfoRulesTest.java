@@ -11,6 +11,7 @@ import com.fennotra.data.SqlUtil;
 import com.fennotra.organization.Game;
 
 import java.net.URL;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,5 +78,17 @@ public class GameInfoRulesTest {
 		PreferenceUitl.getInstance(activity).saveLong("KEY_TIME_BBS7", System.currentTimeMillis() - 13 * 3600 * 1000L);
 		manager.putBbs(game);
 		Phone.waitUntil("the new comment", () -> manager.bbslist.size() == before + 1);
+	}
+
+	@Test
+	public void aFirstScreenshotThatFailsIsNotKeptAsLoaded() throws Exception {
+		Game game = listed(5, 201102251957L);
+		manager.dataBuffered.gameNowId = 5;
+		ArrayList<String> names = new ArrayList<String>();
+		names.add(Phone.server().url() + "missing.png");
+		game.setPhotoNames(names);
+		manager.putGamePhotosFirst(game);
+		Phone.waitUntil("the failed fetch dropped", () -> game.photos == null);
+		assertFalse(game.ispothoed);
 	}
 }

@@ -7,6 +7,10 @@ import android.app.Activity;
 import com.fennotra.Phone;
 import com.fennotra.data.DataBuffered;
 import com.fennotra.data.PreferenceUitl;
+import com.fennotra.data.SqlUtil;
+import com.fennotra.organization.Game;
+
+import java.io.File;
 
 import java.util.ArrayList;
 
@@ -44,5 +48,49 @@ public class ListStateRulesTest {
 		assertEquals(3, manager.getGamelistState(1, 2, 1));
 		assertEquals(4, manager.getGamelistState(1, 2, 2));
 		manager.destroy();
+	}
+
+	@Test
+	public void aCachedListReadAgainKeepsItsStateAndLeadsToItsOwnServerPages() throws Exception {
+		Activity activity = Phone.managed();
+		Manager manager = Manager.getInstance();
+		DataBuffered buffered = manager.dataBuffered;
+		String key = DataBuffered.getGameListKey(1, 2);
+		ArrayList<Game> cached = new ArrayList<Game>();
+		for (int i = 1; i <= 10; i++) {
+			Game game = new Game();
+			game.setId(i);
+			cached.add(game);
+		}
+		SqlUtil.getInstance(activity).saveGameList(cached, 0, 9, 2);
+		PreferenceUitl.getInstance(activity).saveInt("KEY_GAMELIST_COUNT_PAGE_1_2", 2);
+		manager.setType(1); // the popular list is shown while the new list is read from the cache
+		manager.setId(4);
+
+		manager.loadGamelistFromSqlite(activity, 1, 2, 1);
+		Phone.waitUntil("the new list's server pages", () -> buffered.getStateGamelistFromHttp(key) != 0);
+		manager.loadGamelistFromSqlite(activity, 1, 2, 1);
+		Phone.waitUntil("the cache read again", () -> buffered.getStateGamelistFromSqlite(key) != 1);
+		assertEquals(4, buffered.getStateGamelistFromSqlite(key));
+		manager.destroy();
+	}
+
+	@Test
+	public void aFailedServerFetchKeepsTheListsPageCountAndTime() throws Exception {
+		Activity activity = Phone.managed();
+		Manager manager = Manager.getInstance();
+		PreferenceUitl preferences = PreferenceUitl.getInstance(activity);
+		preferences.saveInt("KEY_GAMELIST_COUNT_PAGE_1_2", 3);
+		Phone.server().stop();
+		try {
+			manager.loadGamelistFromHttp(activity, 1, 2, 1);
+			Phone.waitUntil("the fetch to fail", () -> manager.dataBuffered.getStateGamelistFromHttp(DataBuffered.getGameListKey(1, 2)) == 2);
+			Thread.sleep(200);
+			assertEquals(3, preferences.getInt("KEY_GAMELIST_COUNT_PAGE_1_2", 0));
+			assertEquals(0, preferences.getLong("KEY_XML_DATE_1_2", 0));
+		} finally {
+			manager.destroy();
+			Phone.serve(new File("stubs/catalogue.txt"));
+		}
 	}
 }

@@ -74,4 +74,12 @@ public class ManagerRulesTest {
 		manager.addXml(1, 1, 39, "entry 39");
 		assertTrue(manager.getXml().contains("entry 39"));
 	}
+
+	@Test
+	public void preferencesMadeFromTheApplicationKeepWhatIsSaved() {
+		preferences.destroy();
+		PreferenceUitl fromApplication = PreferenceUitl.getInstance(activity.getApplicationContext());
+		fromApplication.saveInt("KEY_INT_TIME_UPDATE", 3);
+		assertEquals(3, fromApplication.getInt("KEY_INT_TIME_UPDATE", 7));
+	}
 }

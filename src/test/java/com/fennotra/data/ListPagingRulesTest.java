@@ -3,6 +3,7 @@ package com.fennotra.data;
 import static org.junit.Assert.assertEquals;
 
 import com.fennotra.organization.StartAndEnd;
+import com.fennotra.ui.ResHeleper;
 import com.fennotra.ui.UiHelper;
 
 import java.util.ArrayList;
@@ -20,6 +21,13 @@ public class ListPagingRulesTest {
 		StartAndEnd hot = UiHelper.getStartAndEnd(1, 1, 3);
 		assertEquals(0, hot.getStart());
 		assertEquals(-1, hot.getEnd());
+	}
+
+	@Test
+	public void rowsShowSizesInWholeKbOrMbToTwoPlaces() {
+		assertEquals("999KB", ResHeleper.getLengthText(999 * 1024 + 1000));
+		assertEquals("1.05MB", ResHeleper.getLengthText(1101005));
+		assertEquals("1.50MB", ResHeleper.getLengthText(1572864));
 	}
 
 	@Test

@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennotra.Phone;
+import com.fennotra.control.Manager;
+import com.fennotra.organization.Text;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -188,5 +190,21 @@ public class BrowseTest {
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertNotNull(ask);
 		assertTrue(ask.isShowing());
+	}
+
+	@Test
+	public void aKeywordWiderThanTheScreenTakesARowOfItsOwn() throws Exception {
+		list = Phone.start();
+		Text wide = new Text();
+		wide.setText("植物大战僵尸年度版全关卡攻略与隐藏道具合集");
+		wide.setTextSize(3);
+		Manager.arrTexts = new ArrayList<Text>();
+		Manager.arrTexts.add(wide);
+		try {
+			list.hotTitle.searchEdit.search.performClick();
+			Phone.waitUntil("the keyword cloud", () -> Phone.texts(list.layout_content).contains(wide.getText()));
+		} finally {
+			Manager.arrTexts = null; // the app's own keywords again
+		}
 	}
 }

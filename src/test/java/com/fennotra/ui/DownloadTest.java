@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.AbsListView;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -24,10 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -76,8 +82,12 @@ public class DownloadTest {
 	@Test
 	public void downloadShowsProgressThenThePageInstallsIt() throws Exception {
 		list = Phone.start();
-		GameInfoActivity page = download(list, 1);
+		GameInfoActivity page = GamePageTest.open(list, 1);
 		Game game = page.game;
+		Phone.waitUntil("the first screenshot saved", () -> game.photos != null && game.photos.size() == 1);
+		Phone.delete(new File("/sdcard/digua")); // the first download makes the app's folder too
+		Phone.find(page.layout_buttons, ImageButton.class).performClick();
+		Phone.idle();
 		backFrom(list, page);
 		assertEquals(9, list.type);
 		Phone.waitUntil("the progress", () -> Phone.texts(list.layout_content).contains("下载中"));
@@ -139,6 +149,18 @@ public class DownloadTest {
 		assertEquals("下载数量已满，请稍后再试！", ShadowToast.getTextOfLatestToast());
 		assertFalse(page.isFinishing());
 		Manager.getInstance().breakAll();
+		// on a mobile network (the platform names it MOBILE) through cmnet, the page asks first
+		ConnectivityManager phone = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo before = phone.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+		shadowOf(mobile).setExtraInfo("cmnet");
+		shadowOf(phone).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		Phone.find(page.layout_buttons, ImageButton.class).performClick();
+		Phone.idle();
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("GPRS"));
+		assertFalse(page.isFinishing());
+		shadowOf(phone).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, before);
 		Game unloaded = new Game();
 		unloaded.setId(1000);
 		list.downloadGame(unloaded);

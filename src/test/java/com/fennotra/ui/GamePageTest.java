@@ -2,6 +2,7 @@ package com.fennotra.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.widget.ImageView;
 
 import com.fennotra.Phone;
 import com.fennotra.R;
+import com.fennotra.control.Manager;
+import com.fennotra.data.DataBuffered;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -89,6 +92,14 @@ public class GamePageTest {
 		Phone.waitUntil("the screenshots shown", () -> Phone.find(gallery.gallery, ImageView.class) != null
 				&& Phone.find(gallery.gallery, ImageView.class).getBackground() != null);
 		gallery.finish();
+
+		// a gallery opened with no game buffered for the shown id still takes a redraw
+		DataBuffered.getInstance().gameNowId = 0;
+		SnoPhotoActivity empty = Phone.open(SnoPhotoActivity.class, intent);
+		Manager.getInstance().sendMessage(2, 0, -9, 0, 0);
+		Phone.idle();
+		assertNull(empty.gallery);
+		empty.finish();
 	}
 
 	@Test
