@@ -149,12 +149,13 @@ public class DownLoadDigua {
 				}
 			} catch (Exception e) {
 			}
-			//此处判断是否下载完全，没有完全下载就把没下载完全的地瓜删除，并结束进度通知
+			//此处判断是否下载完全，没有完全下载就把没下载完全的地瓜删除
 			if(downloadSize!=totalSize){
 				if(file!=null){
 					file.delete();
 				}
 			}
+			// A package that did not arrive whole ends the notification's loop.
 			if(percent!=100){
 				percent = 101;
 			}

@@ -2167,8 +2167,9 @@ public class GamelistActivity extends BaseActivity {
 			
 			totalWidth += textWidth;
 
+			// A keyword wider than the screen is not moved on from an empty row.
 			if (totalWidth >= width && totalWidth > textWidth) {
-				//本行放不下时新建一行，并重新处理当前关键字（空行放得下任何关键字）
+				//本行放不下时新建一行，并重新处理当前关键字
 				tableRow = new LinearLayout(this);
 				
 				tableLayout.addView(tableRow, params);
