@@ -63,15 +63,17 @@ public class ListStateRulesTest {
 			cached.add(game);
 		}
 		SqlUtil.getInstance(activity).saveGameList(cached, 0, 9, 2);
-		PreferenceUitl.getInstance(activity).saveInt("KEY_GAMELIST_COUNT_PAGE_1_2", 2);
 		manager.setType(1); // the popular list is shown while the new list is read from the cache
 		manager.setId(4);
+		for (int read = 1; read <= 2; read++) {
+			manager.loadGamelistFromSqlite(activity, 1, 2, 1);
+			Phone.waitUntil("the cache read", () -> buffered.getStateGamelistFromSqlite(key) != 1);
+			assertEquals(4, buffered.getStateGamelistFromSqlite(key));
+		}
 
+		PreferenceUitl.getInstance(activity).saveInt("KEY_GAMELIST_COUNT_PAGE_1_2", 2);
 		manager.loadGamelistFromSqlite(activity, 1, 2, 1);
 		Phone.waitUntil("the new list's server pages", () -> buffered.getStateGamelistFromHttp(key) != 0);
-		manager.loadGamelistFromSqlite(activity, 1, 2, 1);
-		Phone.waitUntil("the cache read again", () -> buffered.getStateGamelistFromSqlite(key) != 1);
-		assertEquals(4, buffered.getStateGamelistFromSqlite(key));
 		manager.destroy();
 	}
 
