@@ -14,19 +14,33 @@ import java.io.File;
 
 import java.util.ArrayList;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListStateRulesTest {
+	private Activity activity;
+	private Manager manager;
+	private DataBuffered buffered;
+	private final String key = DataBuffered.getGameListKey(1, 2);
+
+	@Before
+	public void setUp() throws Exception {
+		activity = Phone.managed();
+		manager = Manager.getInstance();
+		buffered = manager.dataBuffered;
+	}
+
+	@After
+	public void tearDown() {
+		manager.destroy();
+	}
 
 	@Test
 	public void stateFollowsTheListsOriginAndWhatIsLeftToShow() throws Exception {
-		Activity activity = Phone.managed();
-		Manager manager = Manager.getInstance();
-		DataBuffered buffered = manager.dataBuffered;
-		String key = DataBuffered.getGameListKey(1, 2);
 
 		// cached in SQLite: an empty cache reads as loading while the server is asked
 		buffered.putStateGamelistFromSqlite(key, 2);
@@ -47,15 +61,10 @@ public class ListStateRulesTest {
 		buffered.putGameIdListFromHttp(key, ids);
 		assertEquals(3, manager.getGamelistState(1, 2, 1));
 		assertEquals(4, manager.getGamelistState(1, 2, 2));
-		manager.destroy();
 	}
 
 	@Test
 	public void aCachedListReadAgainKeepsItsStateAndLeadsToItsOwnServerPages() throws Exception {
-		Activity activity = Phone.managed();
-		Manager manager = Manager.getInstance();
-		DataBuffered buffered = manager.dataBuffered;
-		String key = DataBuffered.getGameListKey(1, 2);
 		ArrayList<Game> cached = new ArrayList<Game>();
 		for (int i = 1; i <= 10; i++) {
 			Game game = new Game();
@@ -74,24 +83,20 @@ public class ListStateRulesTest {
 		PreferenceUitl.getInstance(activity).saveInt("KEY_GAMELIST_COUNT_PAGE_1_2", 2);
 		manager.loadGamelistFromSqlite(activity, 1, 2, 1);
 		Phone.waitUntil("the new list's server pages", () -> buffered.getStateGamelistFromHttp(key) != 0);
-		manager.destroy();
 	}
 
 	@Test
 	public void aFailedServerFetchKeepsTheListsPageCountAndTime() throws Exception {
-		Activity activity = Phone.managed();
-		Manager manager = Manager.getInstance();
 		PreferenceUitl preferences = PreferenceUitl.getInstance(activity);
 		preferences.saveInt("KEY_GAMELIST_COUNT_PAGE_1_2", 3);
 		Phone.server().stop();
 		try {
 			manager.loadGamelistFromHttp(activity, 1, 2, 1);
-			Phone.waitUntil("the fetch to fail", () -> manager.dataBuffered.getStateGamelistFromHttp(DataBuffered.getGameListKey(1, 2)) == 2);
+			Phone.waitUntil("the fetch to fail", () -> buffered.getStateGamelistFromHttp(key) == 2);
 			Thread.sleep(200);
 			assertEquals(3, preferences.getInt("KEY_GAMELIST_COUNT_PAGE_1_2", 0));
 			assertEquals(0, preferences.getLong("KEY_XML_DATE_1_2", 0));
 		} finally {
-			manager.destroy();
 			Phone.serve(new File("stubs/catalogue.txt"));
 		}
 	}
