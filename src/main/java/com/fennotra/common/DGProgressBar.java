@@ -51,7 +51,6 @@ public class DGProgressBar extends View {
 	 * 取得measureSpec中的尺寸
 	 */
 	private int measureHeight(int measureSpec) {
-		int specMode = MeasureSpec.getMode(measureSpec);
 		int specSize = MeasureSpec.getSize(measureSpec);
 
 		// Takes the spec size whatever the mode.

@@ -51,7 +51,7 @@ public class AssortmentListItem extends DGListItem {
 		starLayout.setPadding(250*width/320, 20*height/455, 0, 0);
 		// Replaces the 74 x 14 star size set by the base class with 17 x 24, using the typeto
 		// image.
-		gameStar.setLayoutParams(new RelativeLayout.LayoutParams( (int)(width*17/320), (int)(height*24/455) ));
+		gameStar.setLayoutParams(new RelativeLayout.LayoutParams( width*17/320, height*24/455 ));
 		gameStar.setBackgroundResource(R.drawable.typeto);
 	}
 

@@ -40,14 +40,14 @@ public class BottomButtonLayout extends RelativeLayout {
 		this.setGravity(Gravity.BOTTOM);
 		// The top padding puts the 60/455-high bar at 395/455 of the usable height, so it ends at
 		// the bottom (395 + 60 = 455).
-		this.setPadding(0, (int)(height*395/455), 0, 0);
+		this.setPadding(0, height*395/455, 0, 0);
 	}
 
 	private void init() {
 		int buttonnum=array.length;
 		bottomLayout = new RelativeLayout(context);
 		bottomLayout.setLayoutParams(new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.FILL_PARENT, (int) (height * 60 / 455)));
+				RelativeLayout.LayoutParams.FILL_PARENT, height * 60 / 455));
 		
 		switch (buttonnum) {
 		case 1:
@@ -68,7 +68,7 @@ public class BottomButtonLayout extends RelativeLayout {
 		buttonText.setText(array[0]);
 		buttonText.setTextColor(green);
 		buttonText.setTextSize(18*width/320);
-		buttonText.setPadding(0, 0, 0, (int)(height*9/455));
+		buttonText.setPadding(0, 0, 0, height*9/455);
 		buttonText.setGravity(Gravity.CENTER);
 		
 		// White copy of the label, shifted 1 px right and down, under the green one, which gives a
@@ -78,7 +78,7 @@ public class BottomButtonLayout extends RelativeLayout {
 		buttonText1.setText(array[0]);
 		buttonText1.setTextColor(Color.WHITE);
 		buttonText1.setTextSize(18*width/320);
-		buttonText1.setPadding(1, 1, 0, (int)(height*9/455));
+		buttonText1.setPadding(1, 1, 0, height*9/455);
 		buttonText1.setGravity(Gravity.CENTER);
 		
 		/*-----------------------一个按钮的-----------------------------------*/
@@ -98,7 +98,7 @@ public class BottomButtonLayout extends RelativeLayout {
 		bottomLayout.setBackgroundResource(R.drawable.bg_button_info_3);
 		// Each half is 160/320 of the width, so the left and right buttons sit side by side in the
 		// horizontal LinearLayout and fill the bar.
-		LayoutParams params=new RelativeLayout.LayoutParams((int)(width*160/320),(int)(height*60/455));
+		LayoutParams params=new RelativeLayout.LayoutParams(width*160/320,height*60/455);
 		LinearLayout leftrightLayout=new LinearLayout(context);
 		
 		TextView buttonText = new TextView(context);
@@ -108,7 +108,7 @@ public class BottomButtonLayout extends RelativeLayout {
 		buttonText.setText(array[0]);
 		buttonText.setTextColor(green);
 		buttonText.setTextSize(18*width/320);
-		buttonText.setPadding(0, 0, 0, (int)(height*9/455));
+		buttonText.setPadding(0, 0, 0, height*9/455);
 		buttonText.setGravity(Gravity.CENTER);
 		
 		TextView buttonText1 = new TextView(context);
@@ -116,7 +116,7 @@ public class BottomButtonLayout extends RelativeLayout {
 		buttonText1.setText(array[0]);
 		buttonText1.setTextColor(Color.WHITE);
 		buttonText1.setTextSize(18*width/320);
-		buttonText1.setPadding(1, 1, 0, (int)(height*9/455));
+		buttonText1.setPadding(1, 1, 0, height*9/455);
 		buttonText1.setGravity(Gravity.CENTER);
 		//左按钮
 		leftbutton=new ImageButton(context);
@@ -133,7 +133,7 @@ public class BottomButtonLayout extends RelativeLayout {
 		buttonText2.setGravity(Gravity.CENTER);
 		// The right labels span the full bar, and a left padding of half the width centres them in
 		// the right half; a 480 px screen gives 240 px.
-		buttonText2.setPadding((int)(160*width/320), 0, 0, (int)(height*9/455));
+		buttonText2.setPadding(160*width/320, 0, 0, height*9/455);
 		
 		TextView buttonText3 = new TextView(context);
 		buttonText3.setLayoutParams(rightparams);
@@ -141,7 +141,7 @@ public class BottomButtonLayout extends RelativeLayout {
 		buttonText3.setTextColor(Color.WHITE);
 		buttonText3.setTextSize(18*width/320);
 		buttonText3.setGravity(Gravity.CENTER);
-		buttonText3.setPadding((int)(160*width/320)+1, 1, 0, (int)(height*9/455));
+		buttonText3.setPadding(160*width/320+1, 1, 0, height*9/455);
 		
 		rightbutton=new ImageButton(context);
 		rightbutton.setLayoutParams(params);

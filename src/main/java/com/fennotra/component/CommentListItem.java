@@ -86,10 +86,10 @@ public class CommentListItem extends RelativeLayout {
 		leftLinearLayout=new LinearLayout(context);
 		leftLinearLayout.setOrientation(LinearLayout.VERTICAL);
 		leftLinearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-		leftLinearLayout.setPadding(0, (int)(5*height/455), 0, 0);
+		leftLinearLayout.setPadding(0, 5*height/455, 0, 0);
 		// The column width of 55/320 matches the 55/320 left padding of the comment, line and
 		// footer rows, which keeps the text clear of the avatar.
-		leftLinearLayout.setLayoutParams(new RelativeLayout.LayoutParams((int)(width*55/320),RelativeLayout.LayoutParams.WRAP_CONTENT));
+		leftLinearLayout.setLayoutParams(new RelativeLayout.LayoutParams(width*55/320,RelativeLayout.LayoutParams.WRAP_CONTENT));
 		/*-----------------------名字------------------------------------*/
 		userName=new TextView(context);
 		userName.setTextSize(15*width/320/UiHelper.DENSITY);
@@ -102,7 +102,7 @@ public class CommentListItem extends RelativeLayout {
 		userIcon=new ImageView(context);
 		// Both sides come from the width, so the avatar stays square whatever the aspect ratio; a
 		// 320 px width gives 30 x 30.
-		userIcon.setLayoutParams(new RelativeLayout.LayoutParams((int)(30*width/320),(int)(30*width/320)));
+		userIcon.setLayoutParams(new RelativeLayout.LayoutParams(30*width/320,30*width/320));
 		userIcon.setBackgroundResource(R.drawable.user_1);
 		// The vertical column shows the avatar above the name.
 		leftLinearLayout.addView(userIcon);
@@ -115,7 +115,7 @@ public class CommentListItem extends RelativeLayout {
 		rightLinearLayout=new LinearLayout(context);
 		rightLinearLayout.setOrientation(LinearLayout.VERTICAL);
 		rightLinearLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT));
-		rightLinearLayout.setPadding((int)(10*width/320), (int)(5*height/455), 0, (int)(10*height/455));
+		rightLinearLayout.setPadding(10*width/320, 5*height/455, 0, 10*height/455);
 		// Order builds the bubble: top cap, then the middle that grows with the comment text, then
 		// the bottom cap.
 		initBbsTop();
@@ -127,14 +127,14 @@ public class CommentListItem extends RelativeLayout {
 	/*-----------------------右1---上------------------------------------*/
 	private void initBbsTop() {
 		bbsTop=new RelativeLayout(context);
-		bbsTop.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,(int)(height*18/455)));
+		bbsTop.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,height*18/455));
 		bbsTop.setBackgroundResource(R.drawable.bbs_top);
 		rightLinearLayout.addView(bbsTop);
 	}
 	/*-----------------------右3---下------------------------------------*/
 	private void initBbsBottom() {
 		bbsBottom=new RelativeLayout(context);
-		bbsBottom.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,(int)(height*10/455)));
+		bbsBottom.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,height*10/455));
 		bbsBottom.setBackgroundResource(R.drawable.bbs_bottom);
 		rightLinearLayout.addView(bbsBottom);
 	}
@@ -150,7 +150,7 @@ public class CommentListItem extends RelativeLayout {
 		/*-----------------------右3---评论------------------------------------*/
 		comment=new TextView(context);
 		comment.setTextSize(18*width/320/UiHelper.DENSITY);
-		comment.setPadding((int)(55*width/320), 0, (int)(10*width/320), 0);
+		comment.setPadding(55*width/320, 0, 10*width/320, 0);
 		comment.setTextColor(getColor(R.drawable.black));
 		
 		
@@ -162,12 +162,12 @@ public class CommentListItem extends RelativeLayout {
 		bbsLine.setBackgroundResource(R.drawable.bbs_line);
 		
 		bbsLineLayout=new RelativeLayout(context);
-		bbsLineLayout.setPadding((int)(55*width/320), 0, (int)(10*width/320), 0);
+		bbsLineLayout.setPadding(55*width/320, 0, 10*width/320, 0);
 		bbsLineLayout.addView(bbsLine);
 		
 		/*-----------------------右3---底------------------------------------*/
 		bottomLayout=new LinearLayout(context);
-		bottomLayout.setPadding((int)(55*width/320), 0, (int)(10*width/320), 0);
+		bottomLayout.setPadding(55*width/320, 0, 10*width/320, 0);
 		bottomLayout.setOrientation(LinearLayout.HORIZONTAL);
 		bottomLayout.setGravity(Gravity.CENTER_VERTICAL);
 		/***************************楼层时间****************************/
@@ -175,15 +175,15 @@ public class CommentListItem extends RelativeLayout {
 		floor.setTextSize(14*width/320/UiHelper.DENSITY);
 		// Footer widths are 42 + 110 + 74 = 226/320. With the 55 + 10 inner padding and 10 outer
 		// padding this totals 301/320, so the row fits on one line.
-		floor.setWidth((int)(42*width/320));
+		floor.setWidth(42*width/320);
 		
 		date=new TextView(context);
 		date.setTextSize(14*width/320/UiHelper.DENSITY);
-		date.setWidth((int)(110*width/320));
+		date.setWidth(110*width/320);
 		/**************************星*********************************/
 		star=new ImageView(context);
 		// The default image is three stars until setStars is called.
-		star.setLayoutParams(new RelativeLayout.LayoutParams((int)(74*width/320),(int)(14*height/455)));
+		star.setLayoutParams(new RelativeLayout.LayoutParams(74*width/320,14*height/455));
 		star.setBackgroundResource(R.drawable.start_s_3);
 		
 		

@@ -90,11 +90,11 @@ public class DGListItem extends RelativeLayout {
 		// Long names are kept to one line within the 230/320 width.
 		gameName.setSingleLine(true);
 		
-		gameName.setWidth((int)(width*230/320));
+		gameName.setWidth(width*230/320);
 		gameName.setTextSize(18*width/320/UiHelper.DENSITY);
 		// The left padding of 80/320 clears the icon block, which takes 10 padding + 64 background
 		// = 74/320.
-		gameName.setPadding((int)(width*80/320), (int)(9*height/455), 0, 0);
+		gameName.setPadding(width*80/320, 9*height/455, 0, 0);
 		gameName.setTypeface(Typeface.DEFAULT_BOLD);
 		gameName.setTextColor(getColor(R.drawable.black));
 		gameName.setText("");
@@ -103,7 +103,7 @@ public class DGListItem extends RelativeLayout {
 	/*--------------------------------游戏类型------------------------------------*/
 	protected void initGameType() {
 		gameType=new TextView(context);
-		gameType.setPadding((int)(width*80/320), (int)(35*height/455), 0, 0);
+		gameType.setPadding(width*80/320, 35*height/455, 0, 0);
 		gameType.setTextColor(getColor(R.drawable.grey));
 		gameType.setTypeface(Typeface.DEFAULT_BOLD);
 		gameType.setText("体育");
@@ -116,7 +116,7 @@ public class DGListItem extends RelativeLayout {
 		gameSize=new TextView(context);
 		// Starts at 120/320 so the size sits to the right of the type text, which begins at
 		// 80/320.
-		gameSize.setPadding((int)(120*width/320), (int)(35*height/455), 0, 0);
+		gameSize.setPadding(120*width/320, 35*height/455, 0, 0);
 		gameSize.setTextColor(getColor(R.drawable.grey));
 		gameSize.setTextSize(14*width/320/UiHelper.DENSITY);
 		gameSize.setText("1.89MB");
@@ -126,8 +126,8 @@ public class DGListItem extends RelativeLayout {
 	/*--------------------------------游戏信息------------------------------------*/
 	protected void initGameInfo() {
 		gameInfo=new TextView(context);
-		gameInfo.setPadding((int)(80*width/320), (int)(35*height/455), 0, 0);
-		gameInfo.setWidth((int)(300*width/320));
+		gameInfo.setPadding(80*width/320, 35*height/455, 0, 0);
+		gameInfo.setWidth(300*width/320);
 		gameInfo.setTextSize(14*width/320/UiHelper.DENSITY);
 		gameInfo.setTextColor(getColor(R.drawable.grey_2));
 		gameInfo.setTypeface(Typeface.DEFAULT_BOLD);	
@@ -139,7 +139,7 @@ public class DGListItem extends RelativeLayout {
 	/*--------------------------------收费方式------------------------------------*/
 	protected void initChargeType() {
 		chargeType=new TextView(context);
-		chargeType.setPadding((int)(238*width/320), (int)(13*height/455), 0, 0);
+		chargeType.setPadding(238*width/320, 13*height/455, 0, 0);
 		chargeType.setTextColor(getColor(R.drawable.grey_2));
 		chargeType.setTypeface(Typeface.DEFAULT_BOLD);
 		chargeType.setTextSize(14*width/320/UiHelper.DENSITY);
@@ -150,10 +150,10 @@ public class DGListItem extends RelativeLayout {
 	/*--------------------------------星星------------------------------------*/
 	protected void initGameStar() {
 		starLayout=new RelativeLayout(context);
-		starLayout.setPadding((int)(220*width/320), (int)(36*height/455), 0, 0);
+		starLayout.setPadding(220*width/320, 36*height/455, 0, 0);
 		
 		gameStar=new ImageView(context);
-		gameStar.setLayoutParams(new RelativeLayout.LayoutParams((int)(74*width/320),(int)(14*height/455)));
+		gameStar.setLayoutParams(new RelativeLayout.LayoutParams(74*width/320,14*height/455));
 		// The default image is three stars until setStars is called.
 		gameStar.setBackgroundResource(R.drawable.start_s_3);
 	
@@ -165,16 +165,16 @@ public class DGListItem extends RelativeLayout {
 	protected void initGameIcon() {
 		iconLayout=new RelativeLayout(context);
 		// The block is 74/320 wide, made of 10 padding plus the 64/320 background square.
-		iconLayout.setLayoutParams(new RelativeLayout.LayoutParams((int)( 74 * width / 320),(int)(64*height/455)));
-		iconLayout.setPadding((int)(10*width/320), 0, 0, 0);
+		iconLayout.setLayoutParams(new RelativeLayout.LayoutParams(74 * width / 320,64*height/455));
+		iconLayout.setPadding(10*width/320, 0, 0, 0);
 		gameIcon=new ImageView(context);
 		// A 48/320 square icon is centred in a 64/320 square background. Both are sized from the
 		// width, so they stay square; a 320 px width gives 48 in 64.
-		gameIcon.setLayoutParams(new RelativeLayout.LayoutParams((int) (48 * width / 320),(int) (48 * width / 320)));
+		gameIcon.setLayoutParams(new RelativeLayout.LayoutParams(48 * width / 320,48 * width / 320));
 		
 		gameIconBG=new LinearLayout(context);
 		gameIconBG.setBackgroundResource(R.drawable.icon_bg);
-		gameIconBG.setLayoutParams(new RelativeLayout.LayoutParams((int) (64 * width / 320),(int) (64 * width / 320)));
+		gameIconBG.setLayoutParams(new RelativeLayout.LayoutParams(64 * width / 320,64 * width / 320));
 		gameIconBG.setGravity(Gravity.CENTER);
 		
 		gameIconBG.addView(gameIcon);

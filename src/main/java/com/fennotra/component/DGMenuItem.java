@@ -41,18 +41,18 @@ public class DGMenuItem extends LinearLayout {
 	private void init() {
 		layout=new LinearLayout(context);
 		// The row is 35/455 of the usable height, and its children are centred vertically.
-		layout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,(int)(35*height/455)));
+		layout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,35*height/455));
 		layout.setGravity(Gravity.CENTER_VERTICAL);
 		layout.setOrientation(LinearLayout.HORIZONTAL);
 		layout.setBackgroundColor(Color.WHITE);
 	
 		/*--------------------------------图标------------------------------------*/
 		iconBG=new LinearLayout(context);
-		iconBG.setPadding((int)(20*width/320), 0, 0, 0);
+		iconBG.setPadding(20*width/320, 0, 0, 0);
 		iconBG.setGravity(Gravity.CENTER);
 		// The box is 46/320 wide, and 20/320 of that is left padding. This leaves a 26 x 26/320
 		// area for the icon; a 320 px width gives 26 x 26 px.
-		iconBG.setLayoutParams(new LinearLayout.LayoutParams((int)(46*width/320),(int)(26*width/320)));
+		iconBG.setLayoutParams(new LinearLayout.LayoutParams(46*width/320,26*width/320));
 		
 		icon=new ImageView(context);
 		// The icon fills whatever space the padding leaves inside iconBG.
@@ -62,7 +62,7 @@ public class DGMenuItem extends LinearLayout {
 		text=new TextView(context);
 		text.setTextSize(18*width/320/UiHelper.DENSITY);
 		text.setTextColor(context.getResources().getColor(R.drawable.black));
-		text.setPadding((int)(15*width/320), 0, 0, 0);
+		text.setPadding(15*width/320, 0, 0, 0);
 		/*--------------------------------add------------------------------------*/
 		layout.addView(iconBG);
 		layout.addView(text);

@@ -671,9 +671,6 @@ public class Manager{
 		if (!isBitmap) {
 			dataBuffered.cleanPathIcon();
 		}else{
-			com.fennotra.organization.Message message = new com.fennotra.organization.Message();
-			message.setType(type);
-			message.setId(id);
 			int start = 0;
 			int end = 0;
 			if(UiHelper.isOnePageGameList(type, id)){

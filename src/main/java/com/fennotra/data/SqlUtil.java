@@ -303,7 +303,6 @@ public class SqlUtil {
 	 */
 	public ArrayList<Game> getManageGameList(String where) {
 		ArrayList<Game> t_list = new ArrayList<Game>();
-		ArrayList<Game> t_gameList = null;
 		SQLiteDatabase t_database = getDatabase();
 		if (t_database == null) {
 			return null;
@@ -329,9 +328,8 @@ public class SqlUtil {
 				cursor.moveToNext();
 			}
 		}
-		t_gameList = t_list;
 		cursor.close();
-		return t_gameList;
+		return t_list;
 
 	}
 

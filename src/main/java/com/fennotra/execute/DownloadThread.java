@@ -158,7 +158,7 @@ public class DownloadThread extends Thread {
 					countRead = hbis.read(data);
 					if (countRead > 0) {
 						fos.write(data, 0, countRead);
-						bytesSoFar = bytesSoFar + (long) countRead;
+						bytesSoFar = bytesSoFar + countRead;
 					} else if (countRead == -1) {
 						game.setStateOfDownload(3);
 						destroy();

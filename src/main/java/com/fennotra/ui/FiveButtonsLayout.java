@@ -47,7 +47,7 @@ public class FiveButtonsLayout extends LinearLayout {
 
 		// Row height scales with usable screen height, e.g. 746 px gives round(746 / 7.459) = 100
 		// px.
-		buttonHeight = Math.round((float) screenHeight / 7.459f);
+		buttonHeight = Math.round(screenHeight / 7.459f);
 
 		// Integer division. A 482 px screen gives 96 px per button and leaves 2 px unused on the
 		// right.

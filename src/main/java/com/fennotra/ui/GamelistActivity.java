@@ -1299,10 +1299,9 @@ public class GamelistActivity extends BaseActivity {
 
 	public static int nowPosition;
 	
-	protected void setIcon(final Game game, final ImageView image, final int position) {
+	protected void setIcon(final Game game, final ImageView imageView, final int position) {
 		
 		nowPosition = position;
-		final ImageView imageView = image;
 		/*
 		 * 判断有效性，如果无效设置为默认样式
 		 */
@@ -1592,7 +1591,6 @@ public class GamelistActivity extends BaseActivity {
 	}
 	
 	protected Game getGame(int position){
-		Game game; 
 		if(gameIdList != null && position<gameIdList.size()){
 			//从链表中取得数值
 			int gid = -1000;
