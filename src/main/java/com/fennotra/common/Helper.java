@@ -10,6 +10,8 @@ import android.os.Environment;
 import android.util.DisplayMetrics;
 
 import com.fennotra.data.PreferenceUitl;
+import com.fennotra.parameter.DiguaParameter;
+import com.fennotra.parameter.PreferenceParameter;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -305,15 +307,15 @@ public class Helper {
 		if (chn == null) {
 
 			try {
-				chn = PreferenceUitl.getInstance(context).getString("KEY_CHN", null);
+				chn = PreferenceUitl.getInstance(context).getString(PreferenceParameter.KEY_CHN, null);
 				if (chn == null) {
 					// The default is saved so later reads return it. On an exception it is
 					// returned but not cached.
-					chn = "200018";
-					PreferenceUitl.getInstance(context).saveString("KEY_CHN", chn);
+					chn = DiguaParameter.DIGUA_CHN;
+					PreferenceUitl.getInstance(context).saveString(PreferenceParameter.KEY_CHN, chn);
 				}
 			} catch (Exception e) {
-				return "200018";
+				return DiguaParameter.DIGUA_CHN;
 			}
 		}
 

@@ -7,6 +7,7 @@ import android.graphics.Matrix;
 
 import com.fennotra.control.Manager;
 import com.fennotra.data.DataBuffered;
+import com.fennotra.parameter.DiguaParameter;
 import com.fennotra.ui.UiHelper;
 
 import java.io.File;
@@ -125,15 +126,15 @@ public class ImageHelper {
 
 		// mkdir creates one level only, so the parent is made before each child. path is expected
 		// to fall inside these folders.
-		File file = new File("//sdcard//digua");
+		File file = new File(DiguaParameter.FILE_DIGUA);
 		if (!file.exists()) {
 			file.mkdir();
 		}
-		file = new File("//sdcard//digua//icon");
+		file = new File(DiguaParameter.FILE_ICON);
 		if (!file.exists()) {
 			file.mkdir();
 		}
-		file = new File("//sdcard//digua//photo");
+		file = new File(DiguaParameter.FILE_PHOTO);
 		if (!file.exists()) {
 			file.mkdir();
 		}

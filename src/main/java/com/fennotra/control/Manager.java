@@ -30,6 +30,14 @@ import com.fennotra.organization.Game;
 import com.fennotra.organization.GameType;
 import com.fennotra.organization.Tast;
 import com.fennotra.organization.Text;
+import com.fennotra.parameter.Constant;
+import com.fennotra.parameter.DataParameter;
+import com.fennotra.parameter.DiguaParameter;
+import com.fennotra.parameter.DownLoadParameter;
+import com.fennotra.parameter.MessageParameter;
+import com.fennotra.parameter.PreferenceParameter;
+import com.fennotra.parameter.UiParameter;
+import com.fennotra.ui.BaseActivity;
 import com.fennotra.ui.DownLoadDigua;
 import com.fennotra.ui.UiHelper;
 
@@ -114,7 +122,7 @@ public class Manager{
 		dataBuffered=dataUtil.getDataBuffered();
 		sqlUtil=SqlUtil.getInstance(context);
 		preferenceUitl=PreferenceUitl.getInstance(context);
-		addXml(0,type, id,"login digua:imei = "+Helper.getImei(context));
+		addXml(Constant.LOG_TYPE_START,type, id,"login digua:imei = "+Helper.getImei(context));
 	}
 	
 	/**
@@ -159,7 +167,7 @@ public class Manager{
 				public void run() {
 					android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);	
 					if (!isExit) {	
-						 outLog(UrlUtil.getLogUrl(context, 0));
+						 outLog(UrlUtil.getLogUrl(context, Constant.LOG_TYPE_START));
 						 // isExit is only checked before each sleep, so one more post can be sent
 						 // after exit is requested.
 						 while (true) {
@@ -169,11 +177,11 @@ public class Manager{
 								LOG.thread("", "11111111111111111111111111111111111111111111111");
 								 try {
 									// 480000 ms is 8 minutes between posts.
-									sleep(480000);
+									sleep(Constant.TIME_LOG_CYC);
 								} catch (InterruptedException e) {
 									return;
 								}
-								 outLog(UrlUtil.getLogUrl(context, 1));
+								 outLog(UrlUtil.getLogUrl(context, Constant.LOG_TYPE_REFURBISH));
 							}
 						}
 
@@ -263,8 +271,8 @@ public class Manager{
 	public void onExit() {
 		isExit=true;
 		// The logout entry and the log URL are made before destroy() because they read context.
-		addXml(2,type, id,"logout digua:imei = "+Helper.getImei(context));
-		final String url = UrlUtil.getLogUrl(context, 1);
+		addXml(Constant.LOG_TYPE_EXIT,type, id,"logout digua:imei = "+Helper.getImei(context));
+		final String url = UrlUtil.getLogUrl(context, Constant.LOG_TYPE_REFURBISH);
 		Thread thread = new Thread() {
 			public void run() {
 				outLog(url);
@@ -294,11 +302,11 @@ public class Manager{
 		if (isRunning()&&handlerOfActivity!=null) {
 			Message msg=new Message();
 			Bundle data=new Bundle();
-			data.putInt("type", type);
-			data.putInt("id", id);
-			data.putInt("action",action);
-			data.putInt("action_remark",remark);
-			data.putInt("result",result);
+			data.putInt(MessageParameter.NAME_TYPE, type);
+			data.putInt(MessageParameter.NAME_ID, id);
+			data.putInt(MessageParameter.NAME_ACTION,action);
+			data.putInt(MessageParameter.NAME_ACTION_REMARK,remark);
+			data.putInt(MessageParameter.NAME_RESULT,result);
 			msg.setData(data);
 			handlerOfActivity.sendMessage(msg);
 		}
@@ -308,11 +316,11 @@ public class Manager{
 		if (isRunning()) {
 			Message msg=new Message();
 			Bundle data=new Bundle();
-			data.putInt("type", type);
-			data.putInt("id", id);
-			data.putInt("action",action);
-			data.putInt("action_remark",remark);
-			data.putInt("result",result);
+			data.putInt(MessageParameter.NAME_TYPE, type);
+			data.putInt(MessageParameter.NAME_ID, id);
+			data.putInt(MessageParameter.NAME_ACTION,action);
+			data.putInt(MessageParameter.NAME_ACTION_REMARK,remark);
+			data.putInt(MessageParameter.NAME_RESULT,result);
 			msg.setData(data);
 			if (handlerOfGameListActivity!=null) {
 				handlerOfGameListActivity.sendMessage(msg);
@@ -348,7 +356,7 @@ public class Manager{
 		// again.
 		if (!isNetworkedDialog) {
 			isNetworkedDialog=true;
-			sendMessage(type, id, -1, 2, 0);
+			sendMessage(type, id, MessageParameter.ACTION_SHOW_DIALONG, BaseActivity.DIALOG_ID_NO_NETWORK, 0);
 		}
 	} 
 	
@@ -359,13 +367,13 @@ public class Manager{
 	
 	public void loadManageGamelist(int id){
 		switch (id) {
-		case 1:
+		case MessageParameter.MANAGE_ID_DOWNLOADING:
 			putDownloadingGamelist();
 			break;
-		case 2:
+		case MessageParameter.MANAGE_ID_DOWNLOADED:
 			putDownloadedGamelist();
 			break;
-		case 3:
+		case MessageParameter.MANAGE_ID_INSTALL:
 			putInstallGamelist();
 			break;
 		}
@@ -378,7 +386,7 @@ public class Manager{
 	private boolean isGamelistOverdue(int type,int id) {
 		String key = "KEY_XML_DATE_" + Integer.toString(type)+ "_" + Integer.toString(id);
 		long time = dataUtil.getPreferenceUitl().getLong(key, 0);
-		if (System.currentTimeMillis() - time > 43200000) {
+		if (System.currentTimeMillis() - time > DataParameter.TIME_PERIOD_REFURBISH) {
 			return true;
 		}
 		return false;
@@ -395,18 +403,18 @@ public class Manager{
 	 * load nothing here, and type 9 means one of the download manager lists.
 	 */
 	public void loadGamelist(Context context,int type,int id,int pn){
-		if(type==7||type==5){
+		if(type==MessageParameter.TYPE_CHARTS||type==MessageParameter.TYPE_CLASSIFY){
 			
-		}else if(type==9){
+		}else if(type==MessageParameter.TYPE_MANAGE){
 			loadManageGamelist(id);
 		}else {
 		String key = DataBuffered.getGameListKey(type,id);
 		ArrayList<Integer> list = getGameIdList(type,id);
 		// When more than (pn - 1) * 10 ids are already held, page pn is covered, so only its icons
 		// are loaded. For pn 3 that needs more than 20 ids.
-		if (list != null&&list.size()>(pn-1)*10) {
+		if (list != null&&list.size()>(pn-1)*UiParameter.COUNT_PAGE) {
 			if (!isIcon(context)) {
-				sendMessageForGamelist(this.type,this.id, -5,0, 0);
+				sendMessageForGamelist(this.type,this.id, MessageParameter.ACTION_NOTIFI,0, 0);
 				
 			} else {
 				loadIcons(type,id,pn);
@@ -414,11 +422,11 @@ public class Manager{
 		} else {
 			int origin = dataBuffered.getGameListOrigin(type,id);
 			if (!inspectNetwork(context)) {
-				if (origin == 0) {
+				if (origin == DataParameter.ORIGIN_SQLITE) {
 					loadGamelistFromSqlite(context,type,id,pn);
 				}
 			} else {
-				if (origin == 0) {
+				if (origin == DataParameter.ORIGIN_SQLITE) {
 					boolean isOverdue = isGamelistOverdue(type,id);
 					if (isOverdue) {
 						
@@ -428,14 +436,14 @@ public class Manager{
 							loadGamelistFromSqlite(context,type,id,pn);
 						}
 						int state = dataBuffered.getStateGamelistFromHttp(key);
-						if (state == 0) {
+						if (state == DataParameter.STATE_NOT_LOAD) {
 							loadGamelistFromHttp(context,type,id,1);
 						}
 					} else {
 						int state = dataBuffered.getStateGamelistFromSqlite(key);
 						// For sqlite states 4 and 2 the local ids are copied into the http list
 						// before fetching, so the http pages add to what is already shown.
-						if (state == 4 || state == 2) {
+						if (state == DataParameter.STATE_END || state == DataParameter.STATE_NULL) {
 							dataBuffered.putGameIdListFromHttp(key, dataBuffered.getGameIdListFromSqlite(key));
 							loadGamelistFromHttp(context,type,id,(pn - 1) / 5 + 1);
 						} else {
@@ -462,9 +470,9 @@ public class Manager{
 			message.setType(type);
 			message.setId(id);
 			message.setRemark(pn);
-			message.setAction(11);
+			message.setAction(MessageParameter.ACTION_DOWNLOAD_GAMELIST_FROM_HTTP);
 			if (pn == 1) {
-				dataBuffered.putStateGamelistFromHttp(type, id, 1);
+				dataBuffered.putStateGamelistFromHttp(type, id, DataParameter.STATE_LOADING);
 			}
 			Tast tast = new Tast(message, new LoadGameListFromHttpTastExecute(context,this), executeUtile);
 			executeUtile.execute(tast);
@@ -482,9 +490,9 @@ public class Manager{
 		message.setId(id);
 		message.setRemark(pn);
 		if (pn == 1) {
-			dataBuffered.putStateGamelistFromSqlite(type, id, 1);
+			dataBuffered.putStateGamelistFromSqlite(type, id, DataParameter.STATE_LOADING);
 		}
-		message.setAction(10);
+		message.setAction(MessageParameter.ACTION_DOWNLOAD_GAMELIST_FROM_SQLITE);
 		Tast tast = new Tast(message, new LoadGameListFromSqliteTastExecute(context,this),executeUtile);
 		if (executeUtile != null) {
 			executeUtile.execute(tast);
@@ -511,20 +519,20 @@ public class Manager{
     	int remark=message.getRemark();
     	String key=DataBuffered.getGameListKey(typeMessage,idMessage);
     	switch (action) {
-		case 2:
-			sendMessageForGamelist(type,id, -5,remark, 0);
+		case MessageParameter.ACTION_DOWNLOAD_ICON:
+			sendMessageForGamelist(type,id, MessageParameter.ACTION_NOTIFI,remark, 0);
 			break;
-		case 10:
+		case MessageParameter.ACTION_DOWNLOAD_GAMELIST_FROM_SQLITE:
 			if(inspectNetwork(context)){
 				int state = dataBuffered.getStateGamelistFromSqlite(key);
 				// Sqlite state 2 starts http page 1 and skips the icon load.
-				if (state == 2) {
+				if (state == DataParameter.STATE_NULL) {
 					int state3 = dataBuffered.getStateGamelistFromHttp(key);
-					if (state3 == 0) {
+					if (state3 == DataParameter.STATE_NOT_LOAD) {
 						loadGamelistFromHttp(context,typeMessage,idMessage,1);
 					}
 					break;
-				}else if(state==4){
+				}else if(state==DataParameter.STATE_END){
 					int countpage = PreferenceUitl.getInstance(context).getInt("KEY_GAMELIST_COUNT_PAGE_"+typeMessage+"_"+idMessage, 0);
 					if (countpage>(remark - 1) / 5 + 1) {
 						dataBuffered.putGameIdListFromHttp(key, dataBuffered.getGameIdListFromSqlite(key));
@@ -535,22 +543,22 @@ public class Manager{
 			if (isIcon(context)) {
 				loadIcons(typeMessage,idMessage,remark);
 			} else {
-				sendMessageForGamelist(type,id, -5,remark, 0);
+				sendMessageForGamelist(type,id, MessageParameter.ACTION_NOTIFI,remark, 0);
 			}
 			break;
-		case 11:
+		case MessageParameter.ACTION_DOWNLOAD_GAMELIST_FROM_HTTP:
 			int state2 = dataBuffered.getStateGamelistFromHttp(key);
-			if (state2 == 2) {
-					dataBuffered.putGameListOrigin(key,1);
+			if (state2 == DataParameter.STATE_NULL) {
+					dataBuffered.putGameListOrigin(key,DataParameter.ORIGIN_HTTP);
 					// An http page p starts at list page (p - 1) * 5 + 1, so http page 2 is
 					// reported as page 6.
-					sendMessageForGamelist(type,id, -5,(remark-1)*5+1, 0);
+					sendMessageForGamelist(type,id, MessageParameter.ACTION_NOTIFI,(remark-1)*5+1, 0);
 			}else{
 				cangeGamelistDownloadState(typeMessage,idMessage,remark);
 				if (isIcon(context)) {
 					loadIcons(typeMessage,idMessage,dataBuffered.getPage(typeMessage,idMessage));
 				} else {
-						sendMessageForGamelist(type,id, -5,(remark-1)*5+1, 0);
+						sendMessageForGamelist(type,id, MessageParameter.ACTION_NOTIFI,(remark-1)*5+1, 0);
 				}
 			}
 			break;
@@ -567,14 +575,14 @@ public class Manager{
     private void cangeGamelistDownloadState(int type,int id,int remark){
     	String key=DataBuffered.getGameListKey(type,id);
 		int origin = dataBuffered.getGameListOrigin(type,id);
-		if (origin == 0) {
+		if (origin == DataParameter.ORIGIN_SQLITE) {
 			boolean isChange=false;
 			int stateForHttp=dataBuffered.getStateGamelistFromHttp(key);
 			switch (stateForHttp) {
-			case 4:
+			case DataParameter.STATE_END:
 				isChange=true;
 				break;
-			case 3:
+			case DataParameter.STATE_SUCCEED:
 				ArrayList<Integer> lsitFromSqlite=dataBuffered.getGameIdListFromSqlite(key);
 				ArrayList<Integer>lsitFromHttp=dataBuffered.getGameIdListFromHttp(key);
 				if (lsitFromHttp!=null&&(lsitFromSqlite==null||lsitFromHttp.size()>=lsitFromSqlite.size())) {
@@ -586,7 +594,7 @@ public class Manager{
 				break;
 			}
 			if (isChange) {
-				dataBuffered.putGameListOrigin(key, 1);
+				dataBuffered.putGameListOrigin(key, DataParameter.ORIGIN_HTTP);
 				dataBuffered.cleanGameIdListFromSqlite(key);
 			}
 		}
@@ -597,22 +605,22 @@ public class Manager{
 		String key = DataBuffered.getGameListKey(type,id);
 		int origin = getGameListOrigin(type,id);
 		LOG.f("origin  " + origin, "");
-		if (origin == 0) {
+		if (origin == DataParameter.ORIGIN_SQLITE) {
 			state = dataBuffered.getStateGamelistFromSqlite(key);
 			LOG.f("ORIGIN_SQLITE state  " + state, "");
 			if (inspectNetwork(context)){
 			switch (state) {
-			case 2:
-				state = 1;
+			case DataParameter.STATE_NULL:
+				state = DataParameter.STATE_LOADING;
 				break;
 			
-			case 4:
+			case DataParameter.STATE_END:
 				int countpage = PreferenceUitl.getInstance(context).getInt("KEY_GAMELIST_COUNT_PAGE_"+type+"_"+id, 0);
 				LOG.f("countpage "+countpage, "(pn - 1) / 5 + 1 "+(pn - 1) / 5+"1");
 				// Reports state 3 when the stored page count goes beyond the http page that covers
 				// pn.
 				if (countpage>(pn - 1) / 5 + 1) {
-					state=3;
+					state=DataParameter.STATE_SUCCEED;
 				}
 				break;
 			}
@@ -623,8 +631,8 @@ public class Manager{
 			state = dataBuffered.getStateGamelistFromHttp(key);
 			// All fetched, but more held than pn pages show: the last row still loads the next page.
 			ArrayList<Integer> list = dataBuffered.getGameIdListFromHttp(key);
-			if (state == 4 && list != null && list.size() > pn * 10 && !UiHelper.isOnePageGameList(type, id)) {
-				state = 3;
+			if (state == DataParameter.STATE_END && list != null && list.size() > pn * UiParameter.COUNT_PAGE && !UiHelper.isOnePageGameList(type, id)) {
+				state = DataParameter.STATE_SUCCEED;
 			}
 		}
 		return state;
@@ -634,7 +642,7 @@ public class Manager{
 	 * Falls back to 0, the sqlite origin, if the lookup throws.
 	 */
 	public int getGameListOrigin(int type,int id){
-		int origin=0;
+		int origin=DataParameter.ORIGIN_SQLITE;
 		try{
 			origin=dataBuffered.getGameListOrigin(type, id);
 		}catch (Exception e) {}
@@ -655,7 +663,7 @@ public class Manager{
     	}else{
 		String key=DataBuffered.getGameListKey(type,id);
 		int origin =dataBuffered.getGameListOrigin(type,id);
-		if (origin == 0) {
+		if (origin == DataParameter.ORIGIN_SQLITE) {
 			list = dataBuffered.getGameIdListFromSqlite(key);
 		} else {
 			list = dataBuffered.getGameIdListFromHttp(key);
@@ -674,10 +682,10 @@ public class Manager{
 			int start = 0;
 			int end = 0;
 			if(UiHelper.isOnePageGameList(type, id)){
-				end = -1;
+				end = DataParameter.END_ALL;
 			}else{
-				start = (pn - 1) * 10;
-				 end=start+10-1;
+				start = (pn - 1) * UiParameter.COUNT_PAGE;
+				 end=start+UiParameter.COUNT_PAGE-1;
 			}
 			loadIcons(type, id, start, end);
 		}
@@ -694,7 +702,7 @@ public class Manager{
 			message.setType(type);
 			message.setId(id);
 			message.setRemark(0);
-			message.setAction(2);
+			message.setAction(MessageParameter.ACTION_DOWNLOAD_ICON);
 			Tast tast = new Tast(message, new LoadIconsTastExecute(context,this,start,end),executeUtile);
 			executeUtile.execute(tast);
 		}
@@ -719,7 +727,7 @@ public class Manager{
 			}
 		};
 		thread.start();
-		initFirst(context, 1, 1);
+		initFirst(context, MessageParameter.TYPE_GAMELIST, MessageParameter.GAMELIST_ID_HOT);
 	}
 	
 	/**
@@ -727,8 +735,8 @@ public class Manager{
 	 */
 	public void deletePng(Context context){
 		if (Helper.isSdcardReady(context)) {
-			File iconfile=new File("//sdcard//digua//icon");
-			File photofile=new File("//sdcard//digua//photo");
+			File iconfile=new File(DiguaParameter.FILE_ICON);
+			File photofile=new File(DiguaParameter.FILE_PHOTO);
 			if (iconfile.exists()) {
 				File [] arrfi=iconfile.listFiles();
 				if (arrfi!=null&&arrfi.length>0) {
@@ -791,19 +799,19 @@ public class Manager{
     	
     	if (UiHelper.isHotGameList(typeMessage,idMessage)) {
     		switch (action) {
-			case 2:
-				sendMessage(type, id, -3, 0,0);
-				initFirst(context,1, 2);
-				initFirst(context,3, 0);
-				initFirst(context,1, 4);
-				initFirst(context,1, 5);
+			case MessageParameter.ACTION_DOWNLOAD_ICON:
+				sendMessage(type, id, MessageParameter.ACTION_FRIST_STOP_FOR_INTERVAL, 0,0);
+				initFirst(context,MessageParameter.TYPE_GAMELIST, MessageParameter.GAMELIST_ID_NEW);
+				initFirst(context,MessageParameter.TYPE_DISSERTATION, 0);
+				initFirst(context,MessageParameter.TYPE_GAMELIST, MessageParameter.GAMELIST_ID_POP);
+				initFirst(context,MessageParameter.TYPE_GAMELIST, MessageParameter.GAMELIST_ID_START);
 				break;
-			case 10:
-					 loadIcons(typeMessage,idMessage, 0,-1);
+			case MessageParameter.ACTION_DOWNLOAD_GAMELIST_FROM_SQLITE:
+					 loadIcons(typeMessage,idMessage, 0,DataParameter.END_ALL);
 				break;
-			case 11:
+			case MessageParameter.ACTION_DOWNLOAD_GAMELIST_FROM_HTTP:
 					cangeGamelistDownloadState(typeMessage,idMessage,remark);
-				loadIcons(typeMessage,idMessage, 0,-1);
+				loadIcons(typeMessage,idMessage, 0,DataParameter.END_ALL);
 				break;
 				
 			default:
@@ -813,16 +821,16 @@ public class Manager{
 		} else {
 			switch (action) {
 			// Falls through to case 10 on purpose, so an http result also loads icons.
-			case 11:
+			case MessageParameter.ACTION_DOWNLOAD_GAMELIST_FROM_HTTP:
 					cangeGamelistDownloadState(typeMessage,idMessage,remark);
-			case 10:
+			case MessageParameter.ACTION_DOWNLOAD_GAMELIST_FROM_SQLITE:
 				if (isIcon(context)) {
 					loadIcons(typeMessage,idMessage, 1);
 				} else {
 					isEnd=true;
 				}
 				break;
-			case 2:
+			case MessageParameter.ACTION_DOWNLOAD_ICON:
 				isEnd=true;
 				break;
 			default:
@@ -832,54 +840,54 @@ public class Manager{
 			if(isEnd){
 				countFirst++;
 				if (countFirst>=4) {
-					sendMessage(type, id, -4, 0,0);
+					sendMessage(type, id, MessageParameter.ACTION_FRIST_STOP, 0,0);
 				}
 			}
     }
     }
 	
 	public boolean isIcon(Context context) {
-		return PreferenceUitl.getInstance(context).getBoolean("KEY_IS_ICON", true);
+		return PreferenceUitl.getInstance(context).getBoolean(PreferenceParameter.KEY_IS_VOLUNTARILY_ICON, true);
 	}
 	
 	public void saveIsIcon(Context context, boolean isIcon) {
-		PreferenceUitl.getInstance(context).saveBoolean("KEY_IS_ICON", isIcon);
+		PreferenceUitl.getInstance(context).saveBoolean(PreferenceParameter.KEY_IS_VOLUNTARILY_ICON, isIcon);
 	}
 	
 	public boolean isUpgrade(Context context) {
-		return PreferenceUitl.getInstance(context).getBoolean("KEY_IS_VOLUNTARILY_UPDATE", true);
+		return PreferenceUitl.getInstance(context).getBoolean(PreferenceParameter.KEY_IS_VOLUNTARILY_UPDATE, true);
 	}
 	
 	public void saveIsUpgrade(Context context, boolean isUpdata) {
-		PreferenceUitl.getInstance(context).saveBoolean("KEY_IS_VOLUNTARILY_UPDATE", isUpdata);
+		PreferenceUitl.getInstance(context).saveBoolean(PreferenceParameter.KEY_IS_VOLUNTARILY_UPDATE, isUpdata);
 	}
 	
 	public boolean isPhoto(Context context) {
-		return PreferenceUitl.getInstance(context).getBoolean("KEY_IS_VOLUNTARILY_PHOTO", true);
+		return PreferenceUitl.getInstance(context).getBoolean(PreferenceParameter.KEY_IS_VOLUNTARILY_PHOTO, true);
 	}
 	
 	public void saveIsPhoto(Context context, boolean isPhoto) {
-		PreferenceUitl.getInstance(context).saveBoolean("KEY_IS_VOLUNTARILY_PHOTO", isPhoto);
+		PreferenceUitl.getInstance(context).saveBoolean(PreferenceParameter.KEY_IS_VOLUNTARILY_PHOTO, isPhoto);
 	}
 
 	public boolean isUpgradSelfTime(Context context) {
 		PreferenceUitl preferenceUitl = dataUtil.getPreferenceUitl();
-		long time = preferenceUitl.getLong("KEY_TIME_TRY_UPDATE",0);
+		long time = preferenceUitl.getLong(PreferenceParameter.KEY_TIME_TRY_UPDATE,0);
 		// The first call only stores the current time and returns true. Later calls return true at
 		// most once per interval.
 		if (time == 0) {
-			preferenceUitl.saveLong("KEY_TIME_TRY_UPDATE",System.currentTimeMillis());
+			preferenceUitl.saveLong(PreferenceParameter.KEY_TIME_TRY_UPDATE,System.currentTimeMillis());
 			return true;
 		} else {
 			// The interval is stored in days, default 7, which gives 604,800,000 ms. The 24L keeps
 			// the product in long. In int it would overflow after about 24.8 days, because 25 days
 			// is 2,160,000,000 ms. A negative setting turns the check off.
-			long offsetTime = preferenceUitl.getInt("KEY_INT_TIME_UPDATE",7)*24L * 3600L * 1000L;
+			long offsetTime = preferenceUitl.getInt(PreferenceParameter.KEY_INT_TIME_UPDATE,7)*24L * 3600L * 1000L;
 			if (offsetTime < 0) {
 				return false;
 			}
 			if (System.currentTimeMillis() - time > offsetTime) {
-				preferenceUitl.saveLong("KEY_TIME_TRY_UPDATE",System.currentTimeMillis());
+				preferenceUitl.saveLong(PreferenceParameter.KEY_TIME_TRY_UPDATE,System.currentTimeMillis());
 				return true;
 			}
 		}
@@ -908,14 +916,14 @@ public class Manager{
 							return;
 						}
 						if (digua != null) {
-							if (digua.getUpdataTimeInfo() > 20110225) {
+							if (digua.getUpdataTimeInfo() > DiguaParameter.DIGUA_UPGRADE_TIME) {
 								sendMessage(type, id,
-										-1,
-										5, 0);
+										MessageParameter.ACTION_SHOW_DIALONG,
+										BaseActivity.DIALOG_ID_UPGRADE, 0);
 							} else if(isToast) {
 								sendMessage(type, id,
-										-2,
-										1, 0);
+										MessageParameter.ACTION_SHOW_TOAST,
+										BaseActivity.TOAST_ID_NO_UPGRADE, 0);
 							}
 						}
 				}
@@ -986,7 +994,7 @@ public class Manager{
 			sqlUtil.putGameInfo(game);
 			game.isInfoFromSql=true;
 		}
-		int good=preferenceUitl.getInt("KEY_GOOD_RATING_CNT"+game.getId(), -1);
+		int good=preferenceUitl.getInt(PreferenceParameter.KEY_GOOD_RATING_CNT+game.getId(), -1);
 		if(inspectNetwork(context)){
 			if (game.getUpdataTimeInfo() == 0|| game.getUpdataTimeInfo() != game.getUpdataTimeList()||good==-1) {
 						Thread thread = new Thread() {
@@ -1002,19 +1010,19 @@ public class Manager{
 								} catch (Exception e) {
 								}
 								if (isRunning()) {
-									sendMessage(2, gameid,
-											-6,0, 0);
+									sendMessage(MessageParameter.TYPE_GAME, gameid,
+											MessageParameter.ACTION_NOTIFI_GAME_INFO,0, 0);
 								}
 							}
 						};
 						thread.start();
 			}else{
-				sendMessage(2, gameid,
-						-6,0, 0);
+				sendMessage(MessageParameter.TYPE_GAME, gameid,
+						MessageParameter.ACTION_NOTIFI_GAME_INFO,0, 0);
 			}
 		}else{
-			sendMessage(2, gameid,
-					-6,0, 0);
+			sendMessage(MessageParameter.TYPE_GAME, gameid,
+					MessageParameter.ACTION_NOTIFI_GAME_INFO,0, 0);
 		}
 		
 	}
@@ -1033,9 +1041,9 @@ public class Manager{
 			bbslist=sqlUtil.getBbs(gameId);
 		}
 		final PreferenceUitl preferenceUitl=PreferenceUitl.getInstance(context);
-		long bbsTime=preferenceUitl.getLong("KEY_TIME_BBS"+gameId, 0);
+		long bbsTime=preferenceUitl.getLong(PreferenceParameter.KEY_TIME_BBS+gameId, 0);
 		if(inspectNetwork(context)){
-				if (System.currentTimeMillis()-bbsTime>12*60*60*1000) {
+				if (System.currentTimeMillis()-bbsTime>DataParameter.TIME_PERIOD_REFURBISH) {
 					Thread thread = new Thread() {
 						public void run() {
 							android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
@@ -1045,7 +1053,7 @@ public class Manager{
                            list=XMLParserUtils.putGameBbs(context, UrlUtil.getBbsUri(context, gameId));
                            if(list!=null&&list.size()>0){
                         	   sqlUtil.savaBbs(gameId, list);
-                        	   preferenceUitl.saveLong("KEY_TIME_BBS"+gameId, System.currentTimeMillis());
+                        	   preferenceUitl.saveLong(PreferenceParameter.KEY_TIME_BBS+gameId, System.currentTimeMillis());
                         	   game.setComments(list.size());
                            }
 							} catch (Exception e) {
@@ -1058,7 +1066,7 @@ public class Manager{
 									  if (gameId==dataBuffered.gameNowId&&result!=null&&result.size()!=0) {
 										  bbslist=result;
 										  game.setComments(bbslist.size());
-										  sendMessage(2,gameId,-7,0, 0);
+										  sendMessage(MessageParameter.TYPE_GAME,gameId,MessageParameter.ACTION_NOTIFI_GAME_BBS,0, 0);
 									  }
 								  }
 							  });
@@ -1095,7 +1103,7 @@ public class Manager{
 	public void putGamePhotos() {
 		final int mid=dataBuffered.gameNowId;
 		final Game now=dataBuffered.getGame(mid);
-		if(now==null||now.getId()==-1){
+		if(now==null||now.getId()==DiguaParameter.DIGUA_ID){
 			return;
 		}else {
 			if (now.getPhotoNamesArr().size()>0) {
@@ -1125,12 +1133,12 @@ public class Manager{
 					if (bitmap!=null) {
 						// Once the current view is no longer type 2 showing this game, the loop
 						// stops and all its photos are freed.
-						if (type==2&&mid==id) {
+						if (type==MessageParameter.TYPE_GAME&&mid==id) {
 							if (now.photos==null) {
 								now.photos=new ArrayList<Bitmap>() ;
 							}
 							now.photos.add(getPhoto(bitmap));
-							sendMessage(type, id, -9, 0, 0);
+							sendMessage(type, id, MessageParameter.ACTION_NOTIFI_GAME_PHOTPS, 0, 0);
 						}else{
 							ImageHelper.destroy(bitmap);
 							now.destroyPhotos();
@@ -1163,7 +1171,7 @@ public class Manager{
 					if(dataBuffered.gameNowId==mid){
 						photos.add(getPhoto(bitmap));
 						now.ispothoed=true;
-					    sendMessage(type, id,-8, 0, 0);
+					    sendMessage(type, id,MessageParameter.ACTION_NOTIFI_GAME_PHOTP_FIRST, 0, 0);
 					}else{
 						ImageHelper.destroy(bitmap);
 						now.ispothoed=false;
@@ -1193,7 +1201,7 @@ public class Manager{
 							if(bitmap!=null&&dataBuffered.gameNowId==mid){
 								photos.add(getPhoto(bitmap));
 								now.ispothoed=true;
-						      sendMessage(type, id,-8, 0, 0);
+						      sendMessage(type, id,MessageParameter.ACTION_NOTIFI_GAME_PHOTP_FIRST, 0, 0);
 						     }else{
 			                   	ImageHelper.destroy(bitmap);
 			                   	now.ispothoed=false;
@@ -1300,7 +1308,7 @@ public class Manager{
 				removeDown(game.getId());
 				removePause(game.getId());
 				sqlUtil.saveStateOfdownlaod(game.getId(), game.getStateOfDownload());
-				sendMessage(type,id,4,game.getId(), game.getStateOfDownload());
+				sendMessage(type,id,MessageParameter.ACTION_DOWNLOAD_APK,game.getId(), game.getStateOfDownload());
 			}
 	}
 
@@ -1330,14 +1338,14 @@ public class Manager{
 				LOG.e("putDownloadingGamelist", "gid " + gid);
 				Game game = dataBuffered.getGame(gid);
 				if (game != null) {
-					if (game.getStateOfDownload() == 1||game.getStateOfDownload() == 2) {
+					if (game.getStateOfDownload() == DownLoadParameter.STATE_DOWNLOAD_DOWNLOADING||game.getStateOfDownload() == DownLoadParameter.STATE_DOWNLOAD_PUASE) {
 							if (game.getDownloadSofar()>= game.getLength()) {
 									continue;
 								}
 						if (downloadMap.containsKey(gid)&&!downloadingList.contains(gid)&&!puaseList.contains(gid)) {
 							downloadingList.add(gid);
 						} else if (pauseMap.containsKey(gid)&&!downloadingList.contains(gid)&&!puaseList.contains(gid)) {
-							game.setStateOfDownload(2);
+							game.setStateOfDownload(DownLoadParameter.STATE_DOWNLOAD_PUASE);
 							puaseList.add(gid);
 						}
 					}
@@ -1345,9 +1353,9 @@ public class Manager{
 			}
 			downloadingList.addAll(puaseList);
 			if (isIcon(context)) {
-				loadIcons(9,1,1);
+				loadIcons(MessageParameter.TYPE_MANAGE,MessageParameter.MANAGE_ID_DOWNLOADING,1);
 			} else {
-				sendMessage(type,id,-5,0, 0);
+				sendMessage(type,id,MessageParameter.ACTION_NOTIFI,0, 0);
 			}
 		}
 		putDownloadingGamelisting=false;
@@ -1379,13 +1387,13 @@ public class Manager{
 							String path = putPath(context,game);
 							LOG.d("gid " +gid, path);
 							if (path==null||!pathSet.contains(path)) {
-								game.setStateOfDownload(3);
+								game.setStateOfDownload(DownLoadParameter.STATE_DOWNLOAD_DOWNLOADED);
 								downloadedList.add(gid);
 							}else{
-								game.setStateOfDownload(4);
+								game.setStateOfDownload(DownLoadParameter.STATE_DOWNLOAD_INSERTED);
 							}
-						} else if (Helper.isSdcardReady(context)&&game.getStateOfDownload()!=1) {
-							game.setStateOfDownload(0);
+						} else if (Helper.isSdcardReady(context)&&game.getStateOfDownload()!=DownLoadParameter.STATE_DOWNLOAD_DOWNLOADING) {
+							game.setStateOfDownload(DownLoadParameter.STATE_DOWNLOAD_NOT_DOWNLOAD);
 						}
 						sqlUtil.saveStateOfdownlaod(gid,
 								game.getStateOfDownload());
@@ -1393,9 +1401,9 @@ public class Manager{
 				}
 			}
 			if (isIcon(context)) {
-				loadIcons(9,2,1);
+				loadIcons(MessageParameter.TYPE_MANAGE,MessageParameter.MANAGE_ID_DOWNLOADED,1);
 			} else {
-				sendMessage(type, id,-5,0, 0);
+				sendMessage(type, id,MessageParameter.ACTION_NOTIFI,0, 0);
 			}
 			isResetDownloaded = false;
 		}
@@ -1423,9 +1431,9 @@ public class Manager{
 					game = dataBuffered.getGame(gid);
 					String path = putPath(context,game);
 					if (path==null||!pathSet.contains(path)) {
-						game.setStateOfDownload(3);
+						game.setStateOfDownload(DownLoadParameter.STATE_DOWNLOAD_DOWNLOADED);
 					}else{
-						game.setStateOfDownload(4);
+						game.setStateOfDownload(DownLoadParameter.STATE_DOWNLOAD_INSERTED);
 						installList.add(gid);
 					}
 					sqlUtil.saveStateOfdownlaod(gid,
@@ -1434,9 +1442,9 @@ public class Manager{
 			}
 		}
 		if (isIcon(context)) {
-			loadIcons(9,3,1);
+			loadIcons(MessageParameter.TYPE_MANAGE,MessageParameter.MANAGE_ID_INSTALL,1);
 		} else {
-			sendMessage(type,id,-5,0, 0);
+			sendMessage(type,id,MessageParameter.ACTION_NOTIFI,0, 0);
 		}
 		isResetInstalled = false;
 		}
@@ -1480,17 +1488,17 @@ public class Manager{
 				long length = game.getLength();
 				File gamefile = new File("//sdcard//digua//apk//" + gid+ ".apk");
 				if (length != 0 && length == lenthNow) {
-					game.setStateOfDownload(3);
+					game.setStateOfDownload(DownLoadParameter.STATE_DOWNLOAD_DOWNLOADED);
 					game.setDownloadSofar(lenthNow);
 				} else if (length > lenthNow) {
-					game.setStateOfDownload(2);
+					game.setStateOfDownload(DownLoadParameter.STATE_DOWNLOAD_PUASE);
 					game.setDownloadSofar(lenthNow);
 					pauseMap.put(gid, game);
 					if(!downloadingList2.contains(gid)){
 						downloadingList2.add(gid);
 					}
 				} else {
-					game.setStateOfDownload(0);
+					game.setStateOfDownload(DownLoadParameter.STATE_DOWNLOAD_NOT_DOWNLOAD);
 					if (gamefile.exists()) {
 						gamefile.delete();
 					}
@@ -1528,7 +1536,7 @@ public class Manager{
 		if (!HttpHelper.isNetwork(context)) {
 			isNetworkedDialog = false;
 		}
-		sendMessage(type, id, 100, 0, 0);
+		sendMessage(type, id, MessageParameter.ACTION_NET_CHANGE, 0, 0);
 		if (downloadingList2 == null || threadMap == null || threadMap.size() == 0) {
 			return;
 		}
@@ -1551,8 +1559,8 @@ public class Manager{
 		if (downloadMap.containsKey(gid)) {
 			return false;
 		}
-		game.setStateOfDownload(1);
-		sqlUtil.saveStateOfdownlaod(gid, 1);
+		game.setStateOfDownload(DownLoadParameter.STATE_DOWNLOAD_DOWNLOADING);
+		sqlUtil.saveStateOfdownlaod(gid, DownLoadParameter.STATE_DOWNLOAD_DOWNLOADING);
 		downloadMap.put(gid, game);
 		removePause(gid);
 		if(!downloadingList2.contains(game.getId())){
@@ -1565,7 +1573,7 @@ public class Manager{
 		threadMap.put(gid, downloadThread);
 		downloadThread.start();
 		addXml(10, type, id,"download "+game.getId());
-		sendMessage(type,id,4,game.getId(), game.getStateOfDownload());
+		sendMessage(type,id,MessageParameter.ACTION_DOWNLOAD_APK,game.getId(), game.getStateOfDownload());
 		return true;
 	}
 	
@@ -1577,7 +1585,7 @@ public class Manager{
 	 */
 	public void breakDownload(Game game){
 		addXml(11, type, id,"delete "+game.getId());
-		if (game.getStateOfDownload()==2) {
+		if (game.getStateOfDownload()==DownLoadParameter.STATE_DOWNLOAD_PUASE) {
 			game.breakDownload();
 			onDownloadFinish(game);
 		}else {
@@ -1623,7 +1631,7 @@ public class Manager{
 			for (int i = 0; i < downloadingList2.size(); i++) {
 				gameid = downloadingList2.get(i);
 				game = dataBuffered.getGame(gameid);
-				if (game.getStateOfDownload() == 1|| game.getStateOfDownload() == 2) {
+				if (game.getStateOfDownload() == DownLoadParameter.STATE_DOWNLOAD_DOWNLOADING|| game.getStateOfDownload() == DownLoadParameter.STATE_DOWNLOAD_PUASE) {
 					breakDownload(game);
 				}
 			}
@@ -1657,8 +1665,8 @@ public class Manager{
 	public void onDownloadFinish(Game game){
 		try{
 			int state=game.getStateOfDownload();
-			if (state==0) {
-				game.setStateOfDownload(0);
+			if (state==DownLoadParameter.STATE_DOWNLOAD_NOT_DOWNLOAD) {
+				game.setStateOfDownload(DownLoadParameter.STATE_DOWNLOAD_NOT_DOWNLOAD);
 				String fileName = "//sdcard//digua//apk//"+game.getId() + ".apk";
 				File gameFile=new File(fileName);
 				if (gameFile!=null&&gameFile.exists()) {
@@ -1666,12 +1674,12 @@ public class Manager{
 				}
 				game.setDownloadSofar(0);
 				pauseMap.remove(game.getId());
-			}else if(pauseMap!=null&&state==2){
+			}else if(pauseMap!=null&&state==DownLoadParameter.STATE_DOWNLOAD_PUASE){
 				pauseMap.put(game.getId(), game);
 			  if(!downloadingList2.contains(game.getId())){
 				  downloadingList2.add(game.getId());
 				}
-				game.setStateOfDownload(2);
+				game.setStateOfDownload(DownLoadParameter.STATE_DOWNLOAD_PUASE);
 			}
 			else{
 				isResetInstalled=true;
@@ -1680,7 +1688,7 @@ public class Manager{
 			downloadMap.remove(game.getId());
 			sqlUtil.saveStateOfdownlaod(game.getId(), game.getStateOfDownload());
 			threadMap.remove(game.getId());
-			sendMessage(type,id,4,game.getId(), game.getStateOfDownload());
+			sendMessage(type,id,MessageParameter.ACTION_DOWNLOAD_APK,game.getId(), game.getStateOfDownload());
 		}catch (Exception e) {}
 	}
 	
@@ -1693,7 +1701,7 @@ public class Manager{
 		Integer id=game.getId();
 		if (downloadMap.containsKey(id)) {
 			if (inspectNetwork(context)) {
-				game.setStateOfDownload(1);
+				game.setStateOfDownload(DownLoadParameter.STATE_DOWNLOAD_DOWNLOADING);
 				sqlUtil.saveStateOfdownlaod(game.getId(), game.getStateOfDownload());
 			}else{
 				game.pauseDownload();
@@ -1702,16 +1710,16 @@ public class Manager{
 		}else{
 		String path = putPath(context,game);
 		if (path!=null&&Helper.isInstall(context,path)) {
-			game.setStateOfDownload(4);
+			game.setStateOfDownload(DownLoadParameter.STATE_DOWNLOAD_INSERTED);
 		}else{
 		String fileName = "//sdcard//digua//apk//" + game.getId()+ ".apk";
 		if (Helper.isApkExist(fileName)) {
 			long lenthNow = getApkLength(id);
 			long length = game.getLength();
 			if (lenthNow == length) {
-				game.setStateOfDownload(3);
+				game.setStateOfDownload(DownLoadParameter.STATE_DOWNLOAD_DOWNLOADED);
 			} else if (length > lenthNow) {
-				game.setStateOfDownload(2);
+				game.setStateOfDownload(DownLoadParameter.STATE_DOWNLOAD_PUASE);
 				game.setDownloadSofar(lenthNow);
 				pauseMap.put(id, game);
 				if (!downloadingList2.contains(game.getId())) {
@@ -1719,11 +1727,11 @@ public class Manager{
 				}
 			} else {
 				game.isHaveUpdata=true;
-				game.setStateOfDownload(0);
+				game.setStateOfDownload(DownLoadParameter.STATE_DOWNLOAD_NOT_DOWNLOAD);
 				deleteGame(game);
 			}
 		}else{
-			game.setStateOfDownload(0);
+			game.setStateOfDownload(DownLoadParameter.STATE_DOWNLOAD_NOT_DOWNLOAD);
 		}
 		}
 		sqlUtil.saveStateOfdownlaod(game.getId(),game.getStateOfDownload());

@@ -6,6 +6,8 @@ import com.fennotra.R;
 import com.fennotra.common.ImageHelper;
 import com.fennotra.organization.Game;
 import com.fennotra.organization.GameType;
+import com.fennotra.parameter.DataParameter;
+import com.fennotra.parameter.PreferenceParameter;
 import com.fennotra.ui.GamelistActivity;
 import com.fennotra.ui.UiHelper;
 
@@ -154,7 +156,7 @@ public class DataBuffered {
 				// Passing null works only if the preference singleton already exists; otherwise
 				// getString returns null.
 				game.setPayText(PreferenceUitl.getInstance(null).getString(
-						"KEY_PAY" + id, "完全免费"));
+						PreferenceParameter.KEY_PAY + id, "完全免费"));
 			}
 		}
 	}
@@ -352,11 +354,11 @@ public class DataBuffered {
 	 */
 	public int getStateGamelistFromSqlite(String key) {
 		// A missing key reads as 0, so a stored 0 cannot be told apart from an unset state.
-		Integer state = 0;
+		Integer state = DataParameter.STATE_NOT_LOAD;
 		if (stateGameListFromSqliteMap != null) {
 			state = stateGameListFromSqliteMap.get(key);
 			if (state == null) {
-				state = 0;
+				state = DataParameter.STATE_NOT_LOAD;
 			}
 		}
 		return state;
@@ -394,11 +396,11 @@ public class DataBuffered {
 	 */
 	public int getStateGamelistFromHttp(String key) {
 		// As with the sqlite states, an unset key reads as 0.
-		Integer state = 0;
+		Integer state = DataParameter.STATE_NOT_LOAD;
 		if (stateGameListFromHttpMap != null) {
 			state = stateGameListFromHttpMap.get(key);
 			if (state == null) {
-				state = 0;
+				state = DataParameter.STATE_NOT_LOAD;
 			}
 		}
 		return state;
@@ -427,11 +429,11 @@ public class DataBuffered {
 	 * 
 	 */
 	private int getGameListOrigin(String key) {
-		Integer origin = 0;
+		Integer origin = DataParameter.ORIGIN_SQLITE;
 		if (originGameList != null) {
 			origin = originGameList.get(key);
 			if (origin == null) {
-				origin = 0;
+				origin = DataParameter.ORIGIN_SQLITE;
 			}
 		}
 		return origin;
@@ -444,7 +446,7 @@ public class DataBuffered {
 	public int getGameListOrigin(int operation, int gameid) {
 		// Search result lists always report origin 1, whatever was stored for the key.
 		if (UiHelper.isSearchResultGameList(operation, gameid)) {
-			return 1;
+			return DataParameter.ORIGIN_HTTP;
 		} else {
 			return getGameListOrigin(getGameListKey(operation, gameid));
 		}
@@ -477,7 +479,7 @@ public class DataBuffered {
 			// A trim starts at 200 cached icons and stops once fewer than 100 remain. Only icons
 			// outside the visible window (see isdis) are dropped, so the loop can end with 100 or
 			// more left.
-			int max = 200;
+			int max = DataParameter.COUNT_MAX_ICON;
 			if (getIconCount() >= max) {
 				ArrayList<Integer> listnow = ids;
 				for (int i = 0; i < listnow.size(); i++) {

@@ -3,6 +3,8 @@ package com.fennotra.data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.fennotra.parameter.PreferenceParameter;
+
 /**
  * 偏好类
  * 
@@ -22,7 +24,7 @@ public class PreferenceUitl {
 		try {
 			// Any context serves. A null one makes this throw; the exception is swallowed, and sp
 			// and ed stay null.
-			sp = this.context.getSharedPreferences("PREFERENCE_DIGUAYOUXI",
+			sp = this.context.getSharedPreferences(PreferenceParameter.PREFERENCE_NAME,
 					Context.MODE_PRIVATE);
 			ed = sp.edit();
 		} catch (Exception e) {

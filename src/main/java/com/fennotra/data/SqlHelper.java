@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.provider.BaseColumns;
 
+import com.fennotra.parameter.MessageParameter;
+
 /**
  * 数据库帮助类
  * 
@@ -53,11 +55,11 @@ public class SqlHelper extends SQLiteOpenHelper {
 	public static int messageToOperation(int operation, int position) {
 		// Examples with position 3: operation 6 gives 13, operation 8 gives 103, operation 4 gives
 		// 997, and any other operation gives 3 unchanged.
-		if (operation == 6) {
+		if (operation == MessageParameter.TYPE_CLASSIFY_LIST) {
 			return position + 10;
-		} else if (operation == 8) {
+		} else if (operation == MessageParameter.TYPE_CHARTS_LIST) {
 			return position + 100;
-		} else if (operation == 4) {
+		} else if (operation == MessageParameter.TYPE_DISSERTATION_LIST) {
 			return 1000 - position;
 		}
 		return position;

@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.fennotra.organization.Commentary;
 import com.fennotra.organization.Game;
+import com.fennotra.parameter.DataParameter;
+import com.fennotra.parameter.DownLoadParameter;
 
 import java.util.ArrayList;
 
@@ -132,7 +134,7 @@ public class SqlUtil {
 			}
 			String whereGameList = "operation=" + Integer.toString(operation) + " and "
 					+ "position>" + Integer.toString(start - 1);
-			if (end != -1) {
+			if (end != DataParameter.END_ALL) {
 				whereGameList += (" and " + "position<" + Integer.toString(end + 1));
 			}
 
@@ -174,7 +176,7 @@ public class SqlUtil {
 		}
 		// stateOfDownload 0 is the not-downloaded state given to every new game.
 		ContentValues value = getListGameValue(game);
-		value.put("stateOfDownload", 0);
+		value.put("stateOfDownload", DownLoadParameter.STATE_DOWNLOAD_NOT_DOWNLOAD);
 		db.insert("digua_game", null, value);
 	}
 
@@ -209,7 +211,7 @@ public class SqlUtil {
 			}
 			String t_string = "operation=" + Integer.toString(t_operation) + " and "
 					+ "position>" + Integer.toString(start - 1);
-			if (end != -1) {
+			if (end != DataParameter.END_ALL) {
 				t_string += (" and " + "position<" + Integer.toString(end + 1));
 			}
 			Cursor t_cursor = t_database.query("digua_gamelist", SqlHelper.GameListDB.DATABASE_COLUMN_ARR_DIGUA_GAMELIST, t_string, null,

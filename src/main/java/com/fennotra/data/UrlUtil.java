@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.fennotra.common.Helper;
+import com.fennotra.parameter.DiguaParameter;
 import com.fennotra.ui.ResHeleper;
 import com.fennotra.ui.UiHelper;
 
@@ -148,7 +149,7 @@ public class UrlUtil {
         url = url + "&h=" + Integer.toString(Helper.getScreenHeight(context));
         url = url + "&imei=" + imei;
         url = url + "&dev=" + Helper.getDev();
-        url = url + "&ver=" + Float.toString(2.41F);
+        url = url + "&ver=" + Float.toString(DiguaParameter.DIGUA_VERSION);
         url = url + "&chn=" + Helper.getChn(context);
         url = url + "&et=" + Integer.toString(type);
         url = url + "&ts=" + Long.toString(cur);
@@ -165,7 +166,7 @@ public class UrlUtil {
         url = url + "os=" + getOS();
         url = url + "&w=" + Integer.toString(Helper.getScreenWidth(context));
         url = url + "&h=" + Integer.toString(Helper.getScreenHeight(context));
-        return getString(url + "&ver=" + Float.toString(2.41F));
+        return getString(url + "&ver=" + Float.toString(DiguaParameter.DIGUA_VERSION));
     }
     /**
      * 

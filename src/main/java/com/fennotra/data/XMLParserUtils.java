@@ -9,6 +9,9 @@ import com.fennotra.organization.DataGameList;
 import com.fennotra.organization.Game;
 import com.fennotra.organization.Message;
 import com.fennotra.organization.Tast;
+import com.fennotra.parameter.DiguaParameter;
+import com.fennotra.parameter.MessageParameter;
+import com.fennotra.parameter.PreferenceParameter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -97,15 +100,15 @@ public class XMLParserUtils {
 		int type = message.getType();
 		int motif=message.getId();
 		int pn = message.getRemark();
-		if (type == 1) {
+		if (type == MessageParameter.TYPE_GAMELIST) {
 			switch (motif) {
-			case 1:
+			case MessageParameter.GAMELIST_ID_HOT:
 				url = UrlUtil.getHotListUrl(context);
 				break;
-			case 5:
+			case MessageParameter.GAMELIST_ID_START:
 				url = UrlUtil.getStartListUrl(context, pn);
 				break;
-			case 6:
+			case MessageParameter.GAMELIST_ID_SEARCH_RESULT:
 				// The search URL reads the keyword from the shared DataBuffered.keyword, not from
 				// the message.
 				url = UrlUtil.getSearchListUrl(context, DataBuffered.keyword, pn);
@@ -114,16 +117,16 @@ public class XMLParserUtils {
 				url = UrlUtil.getListUrl(context, motif, pn);
 				break;
 			}
-		}else if(type==8){ 
+		}else if(type==MessageParameter.TYPE_CHARTS_LIST){ 
 			url = UrlUtil.getListUrl(context, motif, pn);
-		}else if (type == 3) {
+		}else if (type == MessageParameter.TYPE_DISSERTATION) {
 			url = UrlUtil.getSpecialUrl(context);
-		} else if (type == 4) {
+		} else if (type == MessageParameter.TYPE_DISSERTATION_LIST) {
 			// The motif is converted with dissertationIdToId. Activity items get their ids through
 			// idToDissertationId when the activity list is parsed.
 			url = UrlUtil.getSpecialListUrl(context,
 					DataHelper.dissertationIdToId(motif));
-		} else if(type==6){
+		} else if(type==MessageParameter.TYPE_CLASSIFY_LIST){
 			url = UrlUtil.getClassifyGameListUrl(context, motif,pn);
 		}
 		return url;
@@ -252,7 +255,7 @@ public class XMLParserUtils {
 					// "KEY_PAY42" for id 42. ID must come before FEE_DESC inside the GAME element,
 					// or the key uses the id of the previous or default game.
 					if(msg!=null&&!msg.equals("")&&!msg.equals("完全免费")){
-						PreferenceUitl.getInstance(context).saveString("KEY_PAY"+game.getId(), msg);
+						PreferenceUitl.getInstance(context).saveString(PreferenceParameter.KEY_PAY+game.getId(), msg);
 					}
 					// Pay text is set even when it is empty or the free marker; only the
 					// preference save is skipped.
@@ -307,7 +310,7 @@ public class XMLParserUtils {
 		// These defaults, id -1 and a placeholder name, are returned when the status is not 200 or
 		// the config has no VERSION tag.
 		Game digua=new Game();
-		digua.setId(-1);
+		digua.setId(DiguaParameter.DIGUA_ID);
 		digua.setName("示例应用");
 
 		HttpGet get = new HttpGet(url);
@@ -441,7 +444,7 @@ public class XMLParserUtils {
 						msg=parser.nextText();
 						// Local rating counts only grow. The server value is saved only when it is
 						// larger, so local 10 against server 8 keeps 10.
-						String goodRatingKey="KEY_GOOD_RATING_CNT"+item.getId();
+						String goodRatingKey=PreferenceParameter.KEY_GOOD_RATING_CNT+item.getId();
 						int goodRatingInLocal=preferenceUitl.getInt(goodRatingKey, 0);
 						int goodRatingInCloud=Integer.parseInt(msg);
 						if(goodRatingInCloud>goodRatingInLocal){
@@ -449,7 +452,7 @@ public class XMLParserUtils {
 						}
 					}else if(BAD_RATING_CNT.equals(nodeName)){
 						msg=parser.nextText();
-						String badRatingKey="KEY_BAD_RATING_CNT"+item.getId();
+						String badRatingKey=PreferenceParameter.KEY_BAD_RATING_CNT+item.getId();
 						int badRatingInLocal=preferenceUitl.getInt(badRatingKey, 0);
 						int badRatingInCloud=Integer.parseInt(msg);
 						if(badRatingInCloud>badRatingInLocal){

@@ -6,6 +6,8 @@ import com.fennotra.common.Helper;
 import com.fennotra.common.LOG;
 import com.fennotra.control.Manager;
 import com.fennotra.organization.Game;
+import com.fennotra.parameter.DiguaParameter;
+import com.fennotra.parameter.DownLoadParameter;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -50,7 +52,7 @@ public class DownloadThread extends Thread {
 				destroy();
 				return;
 			}
-			File file = new File("//sdcard//digua//apk");
+			File file = new File(DiguaParameter.FILE_APK);
 			if (!file.exists()) {
 				// 创建目录
 				file.mkdirs();
@@ -88,7 +90,7 @@ public class DownloadThread extends Thread {
 					if (mCurSize <= 0 || (mCurSize > length)) {
 						gameFile.delete();
 					} else if (mCurSize == length) {
-						game.setStateOfDownload(3);
+						game.setStateOfDownload(DownLoadParameter.STATE_DOWNLOAD_DOWNLOADED);
 						destroy();
 						return;
 					} else {
@@ -148,7 +150,7 @@ public class DownloadThread extends Thread {
 				return;
 			}
 			byte[] data = new byte[256];
-			game.setStateOfDownload(1);
+			game.setStateOfDownload(DownLoadParameter.STATE_DOWNLOAD_DOWNLOADING);
 			while (countRead != -1) {
 				if (Manager.isExit || game.isBreak() || game.isPause() || isStop) {
 					destroy();
@@ -160,7 +162,7 @@ public class DownloadThread extends Thread {
 						fos.write(data, 0, countRead);
 						bytesSoFar = bytesSoFar + countRead;
 					} else if (countRead == -1) {
-						game.setStateOfDownload(3);
+						game.setStateOfDownload(DownLoadParameter.STATE_DOWNLOAD_DOWNLOADED);
 						destroy();
 						return;
 					}

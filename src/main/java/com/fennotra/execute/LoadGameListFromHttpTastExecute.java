@@ -14,6 +14,7 @@ import com.fennotra.organization.Game;
 import com.fennotra.organization.Message;
 import com.fennotra.organization.Tast;
 import com.fennotra.organization.TastExecute;
+import com.fennotra.parameter.DataParameter;
 import com.fennotra.ui.UiHelper;
 
 import java.util.ArrayList;
@@ -110,15 +111,15 @@ public class LoadGameListFromHttpTastExecute extends TastExecute {
 		int dataState;
 		if (size == 0) {
 			if (pn == 1) {
-				dataState = 2;
+				dataState = DataParameter.STATE_NULL;
 			} else {
-				dataState = 4;
+				dataState = DataParameter.STATE_END;
 			}
 		} else {
 			if (pn >= countPage) {
-				dataState = 4;
+				dataState = DataParameter.STATE_END;
 			} else {
-				dataState = 3;
+				dataState = DataParameter.STATE_SUCCEED;
 			}
 		}
 		dataBuffered.putStateGamelistFromHttp(gameListKey, dataState);
@@ -135,7 +136,7 @@ public class LoadGameListFromHttpTastExecute extends TastExecute {
 			int end = (start + 50) - 1;
 			if (UiHelper.isOnePageGameList(type, id)) {
 				start = 0;
-				end = -1;
+				end = DataParameter.END_ALL;
 			}
 			int operation = SqlHelper.messageToOperation(type, id);
 			sqlUtil.saveGameList(gamelist, start, end, operation);

@@ -12,6 +12,8 @@ import com.fennotra.organization.Message;
 import com.fennotra.organization.StartAndEnd;
 import com.fennotra.organization.Tast;
 import com.fennotra.organization.TastExecute;
+import com.fennotra.parameter.DataParameter;
+import com.fennotra.parameter.UiParameter;
 import com.fennotra.ui.UiHelper;
 
 import java.util.ArrayList;
@@ -55,9 +57,9 @@ public class LoadGameListFromSqliteTastExecute extends TastExecute {
 		LOG.logProgress("LoadGameListFromSqlite", "type " + type + " id " + id + " pn " + pn);
 		String gameListKey = DataBuffered.getGameListKey(type, id);
 		ArrayList<Integer> listNow = dataBuffered.getGameIdListFromSqlite(gameListKey);
-		if (listNow == null || ((listNow.size() - 1) / 10 + 1) < pn) {
+		if (listNow == null || ((listNow.size() - 1) / UiParameter.COUNT_PAGE + 1) < pn) {
 			if (pn == 1) {
-				dataBuffered.putStateGamelistFromSqlite(gameListKey, 1);
+				dataBuffered.putStateGamelistFromSqlite(gameListKey, DataParameter.STATE_LOADING);
 			}
 			StartAndEnd startAndEnd = UiHelper.getStartAndEnd(type, id, pn);
 			int start = startAndEnd.getStart();
@@ -88,9 +90,9 @@ public class LoadGameListFromSqliteTastExecute extends TastExecute {
 		int dataState;
 		if (size == 0) {
 			if (pn == 1) {
-				dataState = 2;
+				dataState = DataParameter.STATE_NULL;
 			} else {
-				dataState = 4;
+				dataState = DataParameter.STATE_END;
 			}
 		} else {
 			int allSize = sqlUtil.getGameListSize(operation);
@@ -100,9 +102,9 @@ public class LoadGameListFromSqliteTastExecute extends TastExecute {
 				nowSize = tempList.size();
 			}
 			if (nowSize < allSize) {
-				dataState = 3;
+				dataState = DataParameter.STATE_SUCCEED;
 			} else {
-				dataState = 4;
+				dataState = DataParameter.STATE_END;
 			}
 		}
 		LOG.logProgress("DataParameter.STATE_END;", "size " + size);

@@ -11,6 +11,7 @@ import com.fennotra.organization.Game;
 import com.fennotra.organization.Message;
 import com.fennotra.organization.Tast;
 import com.fennotra.organization.TastExecute;
+import com.fennotra.parameter.DataParameter;
 
 import java.util.ArrayList;
 
@@ -50,7 +51,7 @@ public class LoadIconsTastExecute extends TastExecute {
 			if (start < 0) {
 				start = 0;
 			}
-			if (end == -1 || end > size) {
+			if (end == DataParameter.END_ALL || end > size) {
 				end = size - 1;
 			}
 			for (int i = start; i <= end; i++) {

@@ -49,6 +49,9 @@ import com.fennotra.data.DataBuffered;
 import com.fennotra.data.PreferenceUitl;
 import com.fennotra.data.SqlUtil;
 import com.fennotra.organization.Game;
+import com.fennotra.parameter.DownLoadParameter;
+import com.fennotra.parameter.MessageParameter;
+import com.fennotra.parameter.PreferenceParameter;
 
 import java.io.File;
 
@@ -176,11 +179,11 @@ public class BaseActivity extends Activity {
         	super.handleMessage(msg);
         		Bundle bundle = msg.getData();
     			if (bundle != null) {
-    				int type = bundle.getInt("type");
-    				int id = bundle.getInt("id");
-    				int action = bundle.getInt("action");
-    				int remark = bundle.getInt("action_remark");
-    				int result = bundle.getInt("result");
+    				int type = bundle.getInt(MessageParameter.NAME_TYPE);
+    				int id = bundle.getInt(MessageParameter.NAME_ID);
+    				int action = bundle.getInt(MessageParameter.NAME_ACTION);
+    				int remark = bundle.getInt(MessageParameter.NAME_ACTION_REMARK);
+    				int result = bundle.getInt(MessageParameter.NAME_RESULT);
     				
     				if(isRunning()){
     					callback(type, id, action, remark, result);
@@ -483,7 +486,7 @@ public class BaseActivity extends Activity {
 				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				spinner.setAdapter(adapter);
 				
-				int time= PreferenceUitl.getInstance(BaseActivity.this).getInt("KEY_INT_TIME_UPDATE", 7);
+				int time= PreferenceUitl.getInstance(BaseActivity.this).getInt(PreferenceParameter.KEY_INT_TIME_UPDATE, 7);
 				int id = 0;
 				switch(time){
 				case 1:
@@ -510,27 +513,27 @@ public class BaseActivity extends Activity {
 						switch(position){
 						case 0:
 						{
-							PreferenceUitl.getInstance(BaseActivity.this).saveInt("KEY_INT_TIME_UPDATE", 1);
+							PreferenceUitl.getInstance(BaseActivity.this).saveInt(PreferenceParameter.KEY_INT_TIME_UPDATE, 1);
 							break;
 						}
 						case 1:
 						{
-							PreferenceUitl.getInstance(BaseActivity.this).saveInt("KEY_INT_TIME_UPDATE", 7);
+							PreferenceUitl.getInstance(BaseActivity.this).saveInt(PreferenceParameter.KEY_INT_TIME_UPDATE, 7);
 							break;
 						}
 						case 2:
 						{
-							PreferenceUitl.getInstance(BaseActivity.this).saveInt("KEY_INT_TIME_UPDATE", 30);
+							PreferenceUitl.getInstance(BaseActivity.this).saveInt(PreferenceParameter.KEY_INT_TIME_UPDATE, 30);
 							break;
 						}
 						case 3:
 						{	
-							PreferenceUitl.getInstance(BaseActivity.this).saveInt("KEY_INT_TIME_UPDATE", 365);
+							PreferenceUitl.getInstance(BaseActivity.this).saveInt(PreferenceParameter.KEY_INT_TIME_UPDATE, 365);
 							break;
 						}
 						case 4:
 						{	
-							PreferenceUitl.getInstance(BaseActivity.this).saveInt("KEY_INT_TIME_UPDATE", -1);
+							PreferenceUitl.getInstance(BaseActivity.this).saveInt(PreferenceParameter.KEY_INT_TIME_UPDATE, -1);
 							break;
 						}
 						}
@@ -732,23 +735,23 @@ public class BaseActivity extends Activity {
 	 */
 	protected void callback(int type, int id, int action, int remark, int result) {
 		if (isRunning())
-			if (action == 100) {
+			if (action == MessageParameter.ACTION_NET_CHANGE) {
 				if(manager.inspectNetwork(this)){
 					if (noNetDialog != null)
 						noNetDialog.dismiss();
 				}
-			} else if (action == -1) {
+			} else if (action == MessageParameter.ACTION_SHOW_DIALONG) {
 				showDialog(remark);
-			} else if (action == -2) {
+			} else if (action == MessageParameter.ACTION_SHOW_TOAST) {
 				showToast(remark);
 			}
 	}
 
 	public void install(Game game) {
 		if(game!= null){
-			if(game.getStateOfDownload() == 3){
+			if(game.getStateOfDownload() == DownLoadParameter.STATE_DOWNLOAD_DOWNLOADED){
 				manager.addXml(14, type, id,"安装游戏：id = "+game.getId());
-				game.setStateOfDownload(4);
+				game.setStateOfDownload(DownLoadParameter.STATE_DOWNLOAD_INSERTED);
 				SqlUtil.getInstance(this).saveStateOfdownlaod(game.getId(), game.getStateOfDownload());
 				String fileName="/sdcard/digua/apk/"+game.getId()+".apk";
 				Intent intent = new Intent(Intent.ACTION_VIEW);

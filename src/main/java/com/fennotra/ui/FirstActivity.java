@@ -13,6 +13,8 @@ import com.fennotra.R;
 import com.fennotra.common.HttpHelper;
 import com.fennotra.common.Helper;
 import com.fennotra.control.Manager;
+import com.fennotra.parameter.MessageParameter;
+import com.fennotra.parameter.UiParameter;
 
 public class FirstActivity extends BaseActivity {
 	private boolean isEnding = false;
@@ -90,7 +92,7 @@ public class FirstActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && isCanExit) {
 			isExitDialogShowing = true;
-			showDialog(1);
+			showDialog(DIALOG_ID_EXIT);
 		}
 		return false;
 	}
@@ -133,7 +135,7 @@ public class FirstActivity extends BaseActivity {
 	 * 跳转GameListActivity
 	 */
 	private void toHotActivity() {
-		manager.toOtherView(this, 1, 1);
+		manager.toOtherView(this, MessageParameter.TYPE_GAMELIST, MessageParameter.GAMELIST_ID_HOT);
 		this.startActivity(new Intent(this, GamelistActivity.class));
 		this.finish();
 	}
@@ -240,22 +242,22 @@ public class FirstActivity extends BaseActivity {
 	@Override
 	protected void callback(int type, int id, int action, int remark, int result) {
 		if (isRunning()) {
-			if (action == -1) {
+			if (action == MessageParameter.ACTION_SHOW_DIALONG) {
 				switch (remark) {
-				case 2:
+				case DIALOG_ID_NO_NETWORK:
 					this.isNetworkedDialogShowing = true;
 					break;
-				case 5:
+				case DIALOG_ID_UPGRADE:
 					isUpgradeDialogShowing = true;
 					break;
 				}
 				this.showDialog(remark);
-			}else if(action == -2){
+			}else if(action == MessageParameter.ACTION_SHOW_TOAST){
 				showToast(remark);
-			} else if (action == -3) {
+			} else if (action == MessageParameter.ACTION_FRIST_STOP_FOR_INTERVAL) {
 				new Thread() {
 					public void run() {
-						long now = 5000l - (System.currentTimeMillis() - time);
+						long now = UiParameter.TIME_FRIST_WAITING - (System.currentTimeMillis() - time);
 						if (now > 0l) {
 							try {
 								this.sleep(now);
@@ -265,7 +267,7 @@ public class FirstActivity extends BaseActivity {
 						stopFirst();
 					};
 				}.start();
-			}else if ( action == -4) {
+			}else if ( action == MessageParameter.ACTION_FRIST_STOP) {
 				stopFirst();
 			}
 		}

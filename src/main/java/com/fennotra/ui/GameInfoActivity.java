@@ -40,6 +40,10 @@ import com.fennotra.data.UrlUtil;
 import com.fennotra.data.XMLParserUtils;
 import com.fennotra.organization.Commentary;
 import com.fennotra.organization.Game;
+import com.fennotra.parameter.DataParameter;
+import com.fennotra.parameter.DownLoadParameter;
+import com.fennotra.parameter.MessageParameter;
+import com.fennotra.parameter.PreferenceParameter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -254,8 +258,8 @@ public class GameInfoActivity extends BaseActivity {
 				gameInfoContent.setDownLoadSizeDetail((int)(game.getDownloadCnt()*9.3) + "");
 				gameInfoContent.setChargeTypeDetail(game.getPayText());
 				PreferenceUitl preferenceUitl = PreferenceUitl.getInstance(this);
-				int i = preferenceUitl.getInt("KEY_GOOD_RATING_CNT"+game.getId(), 0);
-				int j = preferenceUitl.getInt("KEY_BAD_RATING_CNT"+game.getId(), 0);
+				int i = preferenceUitl.getInt(PreferenceParameter.KEY_GOOD_RATING_CNT+game.getId(), 0);
+				int j = preferenceUitl.getInt(PreferenceParameter.KEY_BAD_RATING_CNT+game.getId(), 0);
 				gameInfoContent.setGoodReputation(i+"");
 				gameInfoContent.setBadReputation(j+"");
 				gameInfoContent.setBadListener(new View.OnClickListener(){
@@ -307,16 +311,16 @@ public class GameInfoActivity extends BaseActivity {
 	
 	private void addReputation(boolean isgood){
 		PreferenceUitl preferenceUitl = PreferenceUitl.getInstance(this);
-		if(manager.inspectNetwork(this)&&!preferenceUitl.getBoolean("KEY_IS_ADD_REPUTATION"+gameid, false)&&!game.getDesc().equals("数据加载中，请稍后...")){
-			preferenceUitl.saveBoolean("KEY_IS_ADD_REPUTATION"+gameid, true);
+		if(manager.inspectNetwork(this)&&!preferenceUitl.getBoolean(PreferenceParameter.KEY_IS_ADD_REPUTATION+gameid, false)&&!game.getDesc().equals("数据加载中，请稍后...")){
+			preferenceUitl.saveBoolean(PreferenceParameter.KEY_IS_ADD_REPUTATION+gameid, true);
 			int gameid = game.getId();
 			if(isgood){
-				int i = preferenceUitl.getInt("KEY_GOOD_RATING_CNT"+gameid, 0);
-				preferenceUitl.saveInt("KEY_GOOD_RATING_CNT"+gameid, i+1);
+				int i = preferenceUitl.getInt(PreferenceParameter.KEY_GOOD_RATING_CNT+gameid, 0);
+				preferenceUitl.saveInt(PreferenceParameter.KEY_GOOD_RATING_CNT+gameid, i+1);
 				Toast.makeText(this, "好评 + 1", Toast.LENGTH_SHORT).show();
 			}else{
-				int i = preferenceUitl.getInt("KEY_BAD_RATING_CNT"+gameid, 0);
-				preferenceUitl.saveInt("KEY_BAD_RATING_CNT"+gameid, i+1);
+				int i = preferenceUitl.getInt(PreferenceParameter.KEY_BAD_RATING_CNT+gameid, 0);
+				preferenceUitl.saveInt(PreferenceParameter.KEY_BAD_RATING_CNT+gameid, i+1);
 				Toast.makeText(this, "坏评 + 1", Toast.LENGTH_SHORT).show();
 			}
 			manager.addReputation(this, gameid, isgood);
@@ -439,7 +443,7 @@ public class GameInfoActivity extends BaseActivity {
 											list = XMLParserUtils.putGameBbs(GameInfoActivity.this,UrlUtil.getBbsUri(GameInfoActivity.this, gameid));
 											if(list!=null&&list.size()>0){
 												PreferenceUitl preferenceUitl = PreferenceUitl.getInstance(GameInfoActivity.this);
-												preferenceUitl.saveLong("KEY_TIME_BBS"+gameid, System.currentTimeMillis());
+												preferenceUitl.saveLong(PreferenceParameter.KEY_TIME_BBS+gameid, System.currentTimeMillis());
 											}
 										} catch (Exception e) {}
 										SqlUtil sqlUtil = SqlUtil.getInstance(GameInfoActivity.this);
@@ -628,7 +632,7 @@ public class GameInfoActivity extends BaseActivity {
 	@Override
 	protected void callback(int type, int id, int action, int remark, int result){
 		gameInfoTitle.setBbsCnt(game.getComments());
-		 if (isRunning()&&4==action){
+		 if (isRunning()&&MessageParameter.ACTION_DOWNLOAD_APK==action){
 			 initFiveButtons();
 			 if (manager.isUpgrade(this)){
 				Game igame = dataBuffered.getGame(remark);
@@ -637,14 +641,14 @@ public class GameInfoActivity extends BaseActivity {
 		 }
 		 if(isRunning()&&type==this.type&&id==this.id){
 			 switch(action){
-			 case -7: //刷新评论列表
+			 case MessageParameter.ACTION_NOTIFI_GAME_BBS: //刷新评论列表
 					if(!isInfo){
 						position = listView.getFirstVisiblePosition();
 						listView.setAdapter(adapter);
 						listView.setSelection(position);
 					}
 				break;
-			 case 100: //网络可用
+			 case MessageParameter.ACTION_NET_CHANGE: //网络可用
 				if(manager.inspectNetwork(this)){
 					if(noNetDialog!=null){
 						noNetDialog.dismiss();
@@ -652,7 +656,7 @@ public class GameInfoActivity extends BaseActivity {
 					refresh();
 				}
 				break;
-			 case -6: //刷新截图
+			 case MessageParameter.ACTION_NOTIFI_GAME_INFO: //刷新截图
 				if(manager.isPhoto(this)){
 					manager.putGamePhotosFirst(game);
 				}
@@ -660,7 +664,7 @@ public class GameInfoActivity extends BaseActivity {
 					initContent();
 				}
 				break;
-			 case -8: //显示第一张截图
+			 case MessageParameter.ACTION_NOTIFI_GAME_PHOTP_FIRST: //显示第一张截图
 				 try {
 						ArrayList<Bitmap> photos = game.photos;
 						if(photos!=null&&photos.size()>0){
@@ -674,10 +678,10 @@ public class GameInfoActivity extends BaseActivity {
 						}
 				} catch (Exception e) {}
 				break;
-			 case -2:
+			 case MessageParameter.ACTION_SHOW_TOAST:
 				 showToast(remark);
 			 	break;
-			 case -1:
+			 case MessageParameter.ACTION_SHOW_DIALONG:
 				 showDialog(remark);
 			 	break;
 			 default:
@@ -702,11 +706,11 @@ public class GameInfoActivity extends BaseActivity {
 				
 				if (game.getUri()!= null && !manager.downloadMap.containsKey(game.getId()))
 				{
-					if(manager.downloadMap.size()>=3){ //最多同时下载3个游戏
+					if(manager.downloadMap.size()>=DataParameter.COUNT_MAX_DOWNING){ //最多同时下载3个游戏
 						Toast.makeText(this, "下载数量已满，请稍后再试！", Toast.LENGTH_SHORT).show();
 					}else{
 						if (HttpHelper.isGprs()){ //如果当前联网方式为GPRS提示用户
-							showDialog(10);
+							showDialog(DIALOG_ID_GPRS);
 						}else{
 							if (manager.downloadNowGame(this,game)){
 								setResult(100);
@@ -746,11 +750,11 @@ public class GameInfoActivity extends BaseActivity {
 				gameInfoTitle.setDownLoadType(ResHeleper.getStateText(state));
 				gameInfoTitle.setDownLoadSize(""); 
 				BottomButtonLayout bottom = null;
-				if(state == 1){ //下载中
+				if(state == DownLoadParameter.STATE_DOWNLOAD_DOWNLOADING){ //下载中
 					new Thread(){
 						public void run(){
 							android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-							while(isRunning()&&game.getStateOfDownload()==1){
+							while(isRunning()&&game.getStateOfDownload()==DownLoadParameter.STATE_DOWNLOAD_DOWNLOADING){
 								handler.post(new Thread(){public void run(){gameInfoTitle.setDownLoadSize(ResHeleper.getPlanString(game));}});
 								try {
 									sleep(150);
@@ -774,7 +778,7 @@ public class GameInfoActivity extends BaseActivity {
 							manager.pauseDownload(game);
 						}
 					});
-				}else if (state == 2){ //暂停
+				}else if (state == DownLoadParameter.STATE_DOWNLOAD_PUASE){ //暂停
 					gameInfoTitle.setDownLoadSize(ResHeleper.getPlanString(game));
 					bottom = new BottomButtonLayout(this, new String[]{"继续下载","取消下载"});
 					bottom.setLeftButtonListener(new View.OnClickListener(){
@@ -793,7 +797,7 @@ public class GameInfoActivity extends BaseActivity {
 							breakDownload();
 						}
 					});
-				}else if(state == 3){ //已下载
+				}else if(state == DownLoadParameter.STATE_DOWNLOAD_DOWNLOADED){ //已下载
 					bottom = new BottomButtonLayout(this, new String[]{"安装","删除安装包"});
 					bottom.setLeftButtonListener(new View.OnClickListener(){
 						public void onClick(View v) {
@@ -806,7 +810,7 @@ public class GameInfoActivity extends BaseActivity {
 							}
 							manager.addXml(14, type, id, "install："+game.getId());
 							isReinit = true;
-							game.setStateOfDownload(4);
+							game.setStateOfDownload(DownLoadParameter.STATE_DOWNLOAD_INSERTED);
 							String fileName = "//sdcard//digua//apk//"+game.getId()+".apk";
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							intent.setDataAndType(Uri.fromFile(new File(fileName)), "application/vnd.android.package-archive");
@@ -823,7 +827,7 @@ public class GameInfoActivity extends BaseActivity {
 							deleteGame();
 						}
 					});
-				}else if(state == 4){ //已安装
+				}else if(state == DownLoadParameter.STATE_DOWNLOAD_INSERTED){ //已安装
 					bottom = new BottomButtonLayout(this, new String[]{"启动","卸载"});
 					bottom.setRightButtonListener(new View.OnClickListener(){
 						public void onClick(View v) {

@@ -44,6 +44,11 @@ import com.fennotra.execute.ExecuteUtile;
 import com.fennotra.organization.Game;
 import com.fennotra.organization.GameType;
 import com.fennotra.organization.Text;
+import com.fennotra.parameter.DataParameter;
+import com.fennotra.parameter.DownLoadParameter;
+import com.fennotra.parameter.MessageParameter;
+import com.fennotra.parameter.PreferenceParameter;
+import com.fennotra.parameter.UiParameter;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -81,11 +86,11 @@ public class GamelistActivity extends BaseActivity {
 	/*
 	 * 前一个UI的类型
 	 */
-	protected int pType = 1;
+	protected int pType = MessageParameter.TYPE_GAMELIST;
 	/*
 	 * 前一个UI的id
 	 */
-	protected int pId = 1;
+	protected int pId = MessageParameter.GAMELIST_ID_HOT;
 	/*
 	 * 跳转页
 	 */
@@ -97,7 +102,7 @@ public class GamelistActivity extends BaseActivity {
 	/*
 	 * 列表数据状态
 	 */
-	protected int dataState = 0;
+	protected int dataState = DataParameter.STATE_NOT_LOAD;
 	
 	/*
 	 * 当前适配器
@@ -196,10 +201,10 @@ public class GamelistActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		manager.setHandlerOfGameListActivity(handler);
 		PreferenceUitl preferenceUitl = PreferenceUitl.getInstance(this);
-		boolean isInited = preferenceUitl.getBoolean("KEY_IS_INITED", false);
+		boolean isInited = preferenceUitl.getBoolean(PreferenceParameter.KEY_IS_INITED, false);
 		if (!isInited) {
 			//首次启动时询问是否创建桌面快捷方式
-			preferenceUitl.saveBoolean("KEY_IS_INITED", true);
+			preferenceUitl.saveBoolean(PreferenceParameter.KEY_IS_INITED, true);
 			showDialog(DIALOG_ID_IS_SHORTCUT);
 		}
 	}
@@ -241,7 +246,7 @@ public class GamelistActivity extends BaseActivity {
 						// 热门
 						if (!UiHelper.isHotGameList(type, id)) {
 							fiveButtons.setPosition(position);
-							changeView(1, 1);
+							changeView(MessageParameter.TYPE_GAMELIST, MessageParameter.GAMELIST_ID_HOT);
 						}
 						break;
 					case 2:
@@ -250,7 +255,7 @@ public class GamelistActivity extends BaseActivity {
 								&& !UiHelper.isPopGameList(type, id)
 								&& !UiHelper.isClassify(type, id)) {
 							fiveButtons.setPosition(position);
-							changeView(1, 2);
+							changeView(MessageParameter.TYPE_GAMELIST, MessageParameter.GAMELIST_ID_NEW);
 						}
 						break;
 					case 3:
@@ -261,7 +266,7 @@ public class GamelistActivity extends BaseActivity {
 								&& !UiHelper.isStartGameList(type, id)
 								&& !UiHelper.isCharts(type, id)) {
 							fiveButtons.setPosition(position);
-							changeView(3, 0);
+							changeView(MessageParameter.TYPE_DISSERTATION, 0);
 						}
 						break;
 					case 4:
@@ -271,16 +276,16 @@ public class GamelistActivity extends BaseActivity {
 						if (!UiHelper.isSearchResultGameList(type,
 								id) && !UiHelper.isSearch(type, id)) {
 							fiveButtons.setPosition(position);
-							changeView(10, 0);
+							changeView(MessageParameter.TYPE_SEARCH, 0);
 						}
 						break;
 					case 5:
 						/*
 						 * 点击下载按钮 如果当前为下载UI则不跳转
 						 */
-						if (type != 9) {
+						if (type != MessageParameter.TYPE_MANAGE) {
 							fiveButtons.setPosition(position);
-							changeView(9, 1);
+							changeView(MessageParameter.TYPE_MANAGE, MessageParameter.MANAGE_ID_DOWNLOADING);
 						}
 						break;
 					default:
@@ -351,10 +356,10 @@ public class GamelistActivity extends BaseActivity {
 								//最新游戏
 								switch (where) {
 								case 1:
-									changeView(1, 4);
+									changeView(MessageParameter.TYPE_GAMELIST, MessageParameter.GAMELIST_ID_POP);
 									break;
 								case 2:
-									changeView(5, 0);
+									changeView(MessageParameter.TYPE_CLASSIFY, 0);
 									break;
 								default:
 									break;
@@ -363,10 +368,10 @@ public class GamelistActivity extends BaseActivity {
 								//热门
 								switch (where) {
 								case 0:
-									changeView(1, 2);
+									changeView(MessageParameter.TYPE_GAMELIST, MessageParameter.GAMELIST_ID_NEW);
 									break;
 								case 2:
-									changeView(5, 0);
+									changeView(MessageParameter.TYPE_CLASSIFY, 0);
 									break;
 								default:
 									break;
@@ -375,10 +380,10 @@ public class GamelistActivity extends BaseActivity {
 								//分类
 								switch (where) {
 								case 0:
-									changeView(1, 2);
+									changeView(MessageParameter.TYPE_GAMELIST, MessageParameter.GAMELIST_ID_NEW);
 									break;
 								case 1:
-									changeView(1, 4);
+									changeView(MessageParameter.TYPE_GAMELIST, MessageParameter.GAMELIST_ID_POP);
 									break;
 								default:
 									break;
@@ -387,10 +392,10 @@ public class GamelistActivity extends BaseActivity {
 								//专题
 								switch (where) {
 								case 1:
-									changeView(7, 0);
+									changeView(MessageParameter.TYPE_CHARTS, 0);
 									break;
 								case 2:
-									changeView(1, 5);
+									changeView(MessageParameter.TYPE_GAMELIST, MessageParameter.GAMELIST_ID_START);
 									break;
 								default:
 									break;
@@ -399,10 +404,10 @@ public class GamelistActivity extends BaseActivity {
 								//精品推荐
 								switch (where) {
 								case 0:
-									changeView(3, 0);
+									changeView(MessageParameter.TYPE_DISSERTATION, 0);
 									break;
 								case 2:
-									changeView(1, 5);
+									changeView(MessageParameter.TYPE_GAMELIST, MessageParameter.GAMELIST_ID_START);
 									break;
 								default:
 									break;
@@ -411,10 +416,10 @@ public class GamelistActivity extends BaseActivity {
 								//开始游戏
 								switch (where) {
 								case 0:
-									changeView(3, 0);
+									changeView(MessageParameter.TYPE_DISSERTATION, 0);
 									break;
 								case 1:
-									changeView(7, 0);
+									changeView(MessageParameter.TYPE_CHARTS, 0);
 									break;
 								default:
 									break;
@@ -423,10 +428,10 @@ public class GamelistActivity extends BaseActivity {
 								//下载中
 								switch (where) {
 								case 1:
-									changeView(9, 2);
+									changeView(MessageParameter.TYPE_MANAGE, MessageParameter.MANAGE_ID_DOWNLOADED);
 									break;
 								case 2:
-									changeView(9, 3);
+									changeView(MessageParameter.TYPE_MANAGE, MessageParameter.MANAGE_ID_INSTALL);
 									break;
 								default:
 									break;
@@ -435,10 +440,10 @@ public class GamelistActivity extends BaseActivity {
 								//已下载
 								switch (where) {
 								case 0:
-									changeView(9, 1);
+									changeView(MessageParameter.TYPE_MANAGE, MessageParameter.MANAGE_ID_DOWNLOADING);
 									break;
 								case 2:
-									changeView(9, 3);
+									changeView(MessageParameter.TYPE_MANAGE, MessageParameter.MANAGE_ID_INSTALL);
 									break;
 								default:
 									break;
@@ -447,10 +452,10 @@ public class GamelistActivity extends BaseActivity {
 								//已安装
 								 switch (where) {
 								case 0:
-									changeView(9, 1);
+									changeView(MessageParameter.TYPE_MANAGE, MessageParameter.MANAGE_ID_DOWNLOADING);
 									break;
 								case 1:
-									changeView(9, 2);
+									changeView(MessageParameter.TYPE_MANAGE, MessageParameter.MANAGE_ID_DOWNLOADED);
 									break;
 								default:
 									break;
@@ -531,9 +536,9 @@ public class GamelistActivity extends BaseActivity {
 	@Override
 	protected void initContent() {
 		initContent = true;
-		if (type == 5) {
+		if (type == MessageParameter.TYPE_CLASSIFY) {
 			typeList = manager.getGameTypeList();
-		}else if(type == 7){
+		}else if(type == MessageParameter.TYPE_CHARTS){
 			typeList = manager.getCharsList();
 		}
 		/*
@@ -590,7 +595,7 @@ public class GamelistActivity extends BaseActivity {
 				layout_content.addView(dissertationList);
 			}else {
 				//下载管理
-				if (type == 9) {
+				if (type == MessageParameter.TYPE_MANAGE) {
 					layout_content.removeAllViews();
 					threeTitleList = new ThreeTitleList(this,handler);
 					//初始化
@@ -731,11 +736,11 @@ public class GamelistActivity extends BaseActivity {
 				if (UiHelper.isHotGameList(type, id)) {
 					fiveButtons.setPosition(4);
 					if(keyword==null||keyword.equals("")){
-						changeView(10, 0);
+						changeView(MessageParameter.TYPE_SEARCH, 0);
 						return;
 					}
 				}
-				changeView(1, 6);
+				changeView(MessageParameter.TYPE_GAMELIST, MessageParameter.GAMELIST_ID_SEARCH_RESULT);
 			}
 		}
 	}
@@ -815,7 +820,7 @@ public class GamelistActivity extends BaseActivity {
 			return;
 		}
 		//增加跳转到详细页面功能
-		if (type == 9 && id == 1) {
+		if (type == MessageParameter.TYPE_MANAGE && id == MessageParameter.MANAGE_ID_DOWNLOADING) {
 			if (isDown) {
 				if (isNotToGameInfo) {
 					isNotToGameInfo = false;
@@ -830,38 +835,38 @@ public class GamelistActivity extends BaseActivity {
 			/*
 			 * 退出
 			 */
-			showDialog(1);
+			showDialog(DIALOG_ID_EXIT);
 		} else if (UiHelper.isClassifyList(type, id)) {
 			/*
 			 * 返回分类
 			 */
 			fiveButtons.setPosition(2);
-			changeView(5, 0);
+			changeView(MessageParameter.TYPE_CLASSIFY, 0);
 		} else if (UiHelper.isDissertationList(type, id)) {
 			/*
 			 * 返回专题
 			 */
 			fiveButtons.setPosition(3);
-			changeView(3, 0);
+			changeView(MessageParameter.TYPE_DISSERTATION, 0);
 		} else if (UiHelper.isChartsList(type, id)) {
 			/*
 			 * 返回精品推荐
 			 */
 			fiveButtons.setPosition(3);
-			changeView(7, 0);
+			changeView(MessageParameter.TYPE_CHARTS, 0);
 		} else if (UiHelper.isSearchResultGameList(type, id)) {
 			/*
 			 * 返回搜索
 			 */
 			fiveButtons.setPosition(4);
 
-			changeView(10, 0);
+			changeView(MessageParameter.TYPE_SEARCH, 0);
 		} else {
 			/*
 			 * 热门
 			 */
 			fiveButtons.setPosition(1);
-			changeView(1, 1);
+			changeView(MessageParameter.TYPE_GAMELIST, MessageParameter.GAMELIST_ID_HOT);
 		}
 	}
 
@@ -873,7 +878,7 @@ public class GamelistActivity extends BaseActivity {
 
 	protected int getListCount() {
 		int count = 0;
-		if (type == 5 || type == 7) {
+		if (type == MessageParameter.TYPE_CLASSIFY || type == MessageParameter.TYPE_CHARTS) {
 			count = typeList.size();
 		}else if(UiHelper.isHotGameList(type, id)){
 			
@@ -881,23 +886,23 @@ public class GamelistActivity extends BaseActivity {
 			if (count > 8) {
 				count = 8;
 			}
-		} else if (type == 9) {
+		} else if (type == MessageParameter.TYPE_MANAGE) {
 			//下载管理
 			if (gameIdList==null) {
-				dataState = 1;
-				count = id == 1 ? 0 : 1;
+				dataState = DataParameter.STATE_LOADING;
+				count = id == MessageParameter.MANAGE_ID_DOWNLOADING ? 0 : 1;
 			} else if(gameIdList.size() == 0){
-				dataState = 2;
+				dataState = DataParameter.STATE_NULL;
 				count = 0;
 			}else{
-				dataState = 4;
+				dataState = DataParameter.STATE_END;
 				count = gameIdList.size();
 			}
 			
 		} else {
 			switch (dataState) {
-			case 0:
-			case 1:
+			case DataParameter.STATE_NOT_LOAD:
+			case DataParameter.STATE_LOADING:
 				/*
 				 * 等待数据
 				 */
@@ -905,7 +910,7 @@ public class GamelistActivity extends BaseActivity {
 				count = UiHelper.isDownloading(type, id) ? 0 : 1;
 				
 				break;
-			case 2:
+			case DataParameter.STATE_NULL:
 				/*
 				 * 空数据
 				 */
@@ -915,24 +920,24 @@ public class GamelistActivity extends BaseActivity {
 					count = 1;
 				}
 				break;
-			case 3:
+			case DataParameter.STATE_SUCCEED:
 				/*
 				 * 更多
 				 */
 	
-			case 4:
+			case DataParameter.STATE_END:
 				count = getCount();
 				if (UiHelper.isOnePageGameList(type, id)) {
 					//精品、开始游戏
 					
 				} else {
-					int length = page * 10;
+					int length = page * UiParameter.COUNT_PAGE;
 					if (count > length) {
 						count = length;
 						count++;
 					} else {
 						//等待下一页符号，即显示更多
-						if (dataState == 3) {
+						if (dataState == DataParameter.STATE_SUCCEED) {
 							count++;
 						}
 					}
@@ -973,7 +978,7 @@ public class GamelistActivity extends BaseActivity {
 			return getDissListItem(position, convertView, parent);
 		}else if (UiHelper.isDissertation(type, id)) {
 			return getDissItem(position, convertView, parent);
-		}else if (type == 5 || type == 7) {
+		}else if (type == MessageParameter.TYPE_CLASSIFY || type == MessageParameter.TYPE_CHARTS) {
 			//分类
 			return getGameTypeItem(position, convertView, parent);
 		}else if(UiHelper.isDownloading(type, id)){
@@ -998,20 +1003,20 @@ public class GamelistActivity extends BaseActivity {
 		View view = null;
 		DGListItem myListItem = null;
 		switch (dataState) {
-		case 0:
-		case 1: 
+		case DataParameter.STATE_NOT_LOAD:
+		case DataParameter.STATE_LOADING: 
 			/*
 			 * 等待数据
 			 */
 			view = getWaitingView();
 			break;
-		case 2:
+		case DataParameter.STATE_NULL:
 			/*
 			 * 空数据
 			 */
 			view = inflater.inflate(R.layout.itme_gamelist_null, null);
 			break;
-		case 3:
+		case DataParameter.STATE_SUCCEED:
 			/*
 			 * 更多：最后一行时加载下一页
 			 */
@@ -1022,7 +1027,7 @@ public class GamelistActivity extends BaseActivity {
 				view = getWaitingView();
 				break;
 			}
-		case 4:
+		case DataParameter.STATE_END:
 			if (convertView == null || !(convertView instanceof DGListItem)) {
 				myListItem = new DGListItem(this);
 			} else {
@@ -1081,7 +1086,7 @@ public class GamelistActivity extends BaseActivity {
 			myListItem.setDownLoadInfo(ResHeleper.getPlanString(game));
 
 			final int st = game.getStateOfDownload();
-			if(st == 1){//正在下载
+			if(st == DownLoadParameter.STATE_DOWNLOAD_DOWNLOADING){//正在下载
 				myListItem.setDownLoadState(true);
 			}else{//非下载状态
 				myListItem.setDownLoadState(false);
@@ -1102,7 +1107,7 @@ public class GamelistActivity extends BaseActivity {
 						return;
 					}
 					timeMap.put(gid, timeN);
-					if(st == 1){//正在下载
+					if(st == DownLoadParameter.STATE_DOWNLOAD_DOWNLOADING){//正在下载
 						manager.pauseDownload(game);
 					}else{//非下载状态
 						downloadGame(game);
@@ -1131,7 +1136,7 @@ public class GamelistActivity extends BaseActivity {
 			final DGProgressBar bar = myListItem.getDownLoadBar();
 			bar.setPosition(now, gameLength);
 			
-			if(st == 1){//正在下载
+			if(st == DownLoadParameter.STATE_DOWNLOAD_DOWNLOADING){//正在下载
 				game.threadNo++;
 				Thread t = new Thread(){
 					
@@ -1146,7 +1151,7 @@ public class GamelistActivity extends BaseActivity {
 						while(true){
 							if (!isRunning() || handler == null
 									|| UiHelper.isDownloading(manager.type, manager.id)==false
-									|| tidn!=game.threadNo || game.getStateOfDownload()!=1) {
+									|| tidn!=game.threadNo || game.getStateOfDownload()!=DownLoadParameter.STATE_DOWNLOAD_DOWNLOADING) {
 								return;
 							}
 							final String text = ResHeleper.getPlanString(game);
@@ -1256,8 +1261,8 @@ public class GamelistActivity extends BaseActivity {
 	protected View getDissItem(int position, View convertView, ViewGroup parent) {
 		View item = null;
 		switch (dataState) {
-		case 0:
-		case 1: 
+		case DataParameter.STATE_NOT_LOAD:
+		case DataParameter.STATE_LOADING: 
 			/*
 			 * 等待数据
 			 */
@@ -1392,7 +1397,7 @@ public class GamelistActivity extends BaseActivity {
 			return;
 		}
 		switch (action) {
-		case -5:
+		case MessageParameter.ACTION_NOTIFI:
 			/*
 			 * 已加载
 			 */
@@ -1402,22 +1407,22 @@ public class GamelistActivity extends BaseActivity {
 				noing = false;
 			}
 			break;
-		case -2:
+		case MessageParameter.ACTION_SHOW_TOAST:
 			/*
 			 * 错误
 			 */
 			showToast(remark);
 			break;
-		case -1:
+		case MessageParameter.ACTION_SHOW_DIALONG:
 			/*
 			 * 异常
 			 */
 			showDialog(remark);
 			break;
-		case 4:
+		case MessageParameter.ACTION_DOWNLOAD_APK:
 			//下载更新
 			Game game = dataBuffered.getGame(remark);
-			if(game != null && game.getStateOfDownload()==3){
+			if(game != null && game.getStateOfDownload()==DownLoadParameter.STATE_DOWNLOAD_DOWNLOADED){
 				if(manager.isUpgrade(this)){
 					GameInfoActivity.isInstall = true;
 					toGameInfo(remark);
@@ -1428,7 +1433,7 @@ public class GamelistActivity extends BaseActivity {
 				refresh();
 			}
 			break;
-		case 8:
+		case MessageParameter.ACTION_DOWNLOAD_SEARCH_KEYS:
 			/*
 			 * 完成
 			 */
@@ -1438,7 +1443,7 @@ public class GamelistActivity extends BaseActivity {
 				initContent = false;
 			}
 			break;
-		case 100:
+		case MessageParameter.ACTION_NET_CHANGE:
 			if(manager.inspectNetwork(this)){
 				if(noNetDialog!=null){
 					noNetDialog.dismiss();
@@ -1477,7 +1482,7 @@ public class GamelistActivity extends BaseActivity {
 	public void refresh() {
 	    Manager.getInstance(this, handler);
 	    manager.addXml(6, type, id, "refresh："+type+"_"+id);
-		if (type == 9) {
+		if (type == MessageParameter.TYPE_MANAGE) {
 			
 			manager.downloadedList = null;
 			manager.downloadingList = null;
@@ -1491,26 +1496,26 @@ public class GamelistActivity extends BaseActivity {
 				manager.loadKeyTexts();
 				initContent();
 			}
-			if (UiHelper.isList(type, id) && dataState != 1) {
+			if (UiHelper.isList(type, id) && dataState != DataParameter.STATE_LOADING) {
 				//1.5秒内不重复刷新
 				long nowTime = System.currentTimeMillis();
 				if (nowTime - reTime >= 1500) {
 					String key = DataBuffered.getGameListKey(type, id);
 					
 					ExecuteUtile executeUtile = ExecuteUtile.getInstance(manager);
-					executeUtile.stopTast(key+"_"+11);
-					executeUtile.stopTast(key+"_"+10);
+					executeUtile.stopTast(key+"_"+MessageParameter.ACTION_DOWNLOAD_GAMELIST_FROM_HTTP);
+					executeUtile.stopTast(key+"_"+MessageParameter.ACTION_DOWNLOAD_GAMELIST_FROM_SQLITE);
 					
 					dataBuffered.cleanGameIdListFromHttp(key);
 					dataBuffered.cleanGameIdListFromSqlite(key);
-					dataBuffered.putStateGamelistFromHttp(key, 0);
-					dataBuffered.putStateGamelistFromSqlite(key, 0);
+					dataBuffered.putStateGamelistFromHttp(key, DataParameter.STATE_NOT_LOAD);
+					dataBuffered.putStateGamelistFromSqlite(key, DataParameter.STATE_NOT_LOAD);
 					
 					dataBuffered.putPage(type, id, 1);
 					page = 1;
 					dataBuffered.putPositon(type, id, 0);
 					
-					dataBuffered.putGameListOrigin(key, 0);
+					dataBuffered.putGameListOrigin(key, DataParameter.ORIGIN_SQLITE);
 					
 					String key2 = "KEY_XML_DATE_" + Integer.toString(type) + "_"+ Integer.toString(id);
 					PreferenceUitl.getInstance(this).saveLong(key2, 0L);
@@ -1518,7 +1523,7 @@ public class GamelistActivity extends BaseActivity {
 					
 					gameIdList = null;
 					if (!UiHelper.isHotGameList(type, id)) {
-						dataState = 1;
+						dataState = DataParameter.STATE_LOADING;
 					}
 					
 					if(absListView != null){
@@ -1538,7 +1543,7 @@ public class GamelistActivity extends BaseActivity {
 	 */
 	protected void onListItemClick(AdapterView<?> l, View view, int position,
 			long id) {
-		if (type == 5) {
+		if (type == MessageParameter.TYPE_CLASSIFY) {
 			// 分类列表
 			if(position<typeList.size()){
 				GameType gameType = typeList.get(position);
@@ -1547,10 +1552,10 @@ public class GamelistActivity extends BaseActivity {
 				
 				names4[0] = gameTypeNow.getRemark();
 				
-				changeView(6,gameType.getId());
+				changeView(MessageParameter.TYPE_CLASSIFY_LIST,gameType.getId());
 			}
 			
-		} else if(type == 7){
+		} else if(type == MessageParameter.TYPE_CHARTS){
 			//精品
 			if(position<typeList.size()){
 				GameType gameType = typeList.get(position);
@@ -1559,14 +1564,14 @@ public class GamelistActivity extends BaseActivity {
 				
 				names4[0] = gameTypeNow.getRemark();
 				
-				changeView(8,gameType.getId());
+				changeView(MessageParameter.TYPE_CHARTS_LIST,gameType.getId());
 			}
-		}else if(type == 3){
+		}else if(type == MessageParameter.TYPE_DISSERTATION){
 			//专题，切换到专题游戏列表
 			Game game = getGame(position);
 			if (game!=null) {
 				dissNow = game;
-				changeView(4,game.getId());
+				changeView(MessageParameter.TYPE_DISSERTATION_LIST,game.getId());
 			}
 			
 		} else {
@@ -1583,7 +1588,7 @@ public class GamelistActivity extends BaseActivity {
 	
 	protected void toGameInfo(int gameid){
 		manager.toGameInfo(gameid);
-		manager.setType(2);
+		manager.setType(MessageParameter.TYPE_GAME);
 		manager.setId(gameid);
 		Intent intent = new Intent(this, GameInfoActivity.class);
 		startActivityForResult(intent, 0);
@@ -1645,7 +1650,7 @@ public class GamelistActivity extends BaseActivity {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			if(type == 9){
+			if(type == MessageParameter.TYPE_MANAGE){
 				clickGame = getGame(position);
 				if (clickGame!=null) {
 					AlertDialog.Builder builder=new AlertDialog.Builder(GamelistActivity.this);
@@ -1673,17 +1678,17 @@ public class GamelistActivity extends BaseActivity {
 		public int getCount() {
 			int size = 0;
 			switch (id) {
-			case 1:
-				if(clickGame.getStateOfDownload() == 1){
+			case MessageParameter.MANAGE_ID_DOWNLOADING:
+				if(clickGame.getStateOfDownload() == DownLoadParameter.STATE_DOWNLOAD_DOWNLOADING){
 					size = downloading.length;
 				}else{
 					size = pausing.length;
 				}
 				break;
-			case 2:
+			case MessageParameter.MANAGE_ID_DOWNLOADED:
 				size = downloaded.length;
 				break;
-			case 3:
+			case MessageParameter.MANAGE_ID_INSTALL:
 				size = installed.length;
 				break;
 			default:
@@ -1708,18 +1713,18 @@ public class GamelistActivity extends BaseActivity {
 			TextView text = (TextView) view.findViewById(R.id.text);
 			
 			switch (id) {
-			case 1:
-				if(clickGame.getStateOfDownload() == 1){
+			case MessageParameter.MANAGE_ID_DOWNLOADING:
+				if(clickGame.getStateOfDownload() == DownLoadParameter.STATE_DOWNLOAD_DOWNLOADING){
 					text.setText(downloading[position]);
 				}else{
 					text.setText(pausing[position]);
 				}
 				
 				break;
-			case 2:
+			case MessageParameter.MANAGE_ID_DOWNLOADED:
 				text.setText(downloaded[position]);
 				break;
-			case 3:
+			case MessageParameter.MANAGE_ID_INSTALL:
 				text.setText(installed[position]);
 				break;
 			default:
@@ -1735,10 +1740,10 @@ public class GamelistActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			if(type == 9 && clickGame!=null){
+			if(type == MessageParameter.TYPE_MANAGE && clickGame!=null){
 				int gid = clickGame.getId();
-				if (GamelistActivity.this.id == 1) {
-					if(clickGame.getStateOfDownload() == 1){
+				if (GamelistActivity.this.id == MessageParameter.MANAGE_ID_DOWNLOADING) {
+					if(clickGame.getStateOfDownload() == DownLoadParameter.STATE_DOWNLOAD_DOWNLOADING){
 						if (position == 0) {
 							timeMap.put(gid, System.currentTimeMillis());
 							manager.pauseDownload(clickGame);
@@ -1765,7 +1770,7 @@ public class GamelistActivity extends BaseActivity {
 						}
 					}
 					dialog.dismiss();
-				} else if(GamelistActivity.this.id == 3){
+				} else if(GamelistActivity.this.id == MessageParameter.MANAGE_ID_INSTALL){
 					if(clickGame!= null){
 						if(position == 0){//打开
 							try {
@@ -1788,10 +1793,10 @@ public class GamelistActivity extends BaseActivity {
 						}
 					}
 					dialog.dismiss();
-				} else if (GamelistActivity.this.id == 2) {
+				} else if (GamelistActivity.this.id == MessageParameter.MANAGE_ID_DOWNLOADED) {
 					if (position == 0) {//安装
 						if(clickGame!=null){
-							clickGame.setStateOfDownload(4);
+							clickGame.setStateOfDownload(DownLoadParameter.STATE_DOWNLOAD_INSERTED);
 							SqlUtil sqlUtil = SqlUtil.getInstance(GamelistActivity.this);
 							sqlUtil.saveStateOfdownlaod(clickGame.getId(), clickGame.getStateOfDownload());
 							String fileName = "//sdcard//digua//apk//"+clickGame.getId() + ".apk";
@@ -1963,14 +1968,14 @@ public class GamelistActivity extends BaseActivity {
 		if (!inited) {
 			inited = true;
 		} else {
-			if (type == 9) {
+			if (type == MessageParameter.TYPE_MANAGE) {
 				handler.post(new Thread() {
 					public void run() {
 						refresh();
 					};
 				});
 				//再次发送一次callback，如果是首先进入下载管理
-				manager.sendMessage(type, id, -5, 0, 0);
+				manager.sendMessage(type, id, MessageParameter.ACTION_NOTIFI, 0, 0);
 			}
 		}
 		if(dialog!=null){
@@ -2002,7 +2007,7 @@ public class GamelistActivity extends BaseActivity {
 			finish();
 			return;
 		}else if(resultCode==100){
-			changeView(9, 1);
+			changeView(MessageParameter.TYPE_MANAGE, MessageParameter.MANAGE_ID_DOWNLOADING);
 			isDown = true;
 			fiveButtons.setPosition(5);
 			
@@ -2013,7 +2018,7 @@ public class GamelistActivity extends BaseActivity {
 				//返回
 				if (UiHelper.isHotGameList(pType, pId)) {
 					fiveButtons.setPosition(1);
-				}else if(pType==9){
+				}else if(pType==MessageParameter.TYPE_MANAGE){
 					fiveButtons.setPosition(5);
 				}else if(UiHelper.isSearch(pType, pId)||UiHelper.isSearchResultGameList(pType, pId)){
 					fiveButtons.setPosition(4);
@@ -2060,7 +2065,7 @@ public class GamelistActivity extends BaseActivity {
 		if(manager.downloadMap.containsKey(myGame.getId())){
 			return;
 		}
-		if(manager.downloadMap.size()>=3){
+		if(manager.downloadMap.size()>=DataParameter.COUNT_MAX_DOWNING){
 			Toast.makeText(this, "下载数量已满，请稍后再试！", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -2068,7 +2073,7 @@ public class GamelistActivity extends BaseActivity {
 		//GPRS联网时先提示确认
 		if (HttpHelper.isGprs()) {
 			this.myGame = myGame;
-			showDialog(10);
+			showDialog(DIALOG_ID_GPRS);
 			return;
 		}
 		manager.downloadNowGame(this, myGame);

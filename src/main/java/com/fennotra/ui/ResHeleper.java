@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.fennotra.R;
 import com.fennotra.organization.Game;
+import com.fennotra.parameter.DownLoadParameter;
 
 public class ResHeleper {
 
@@ -65,13 +66,13 @@ public class ResHeleper {
 	}
 	public static String getStateText(int state){
 		switch(state){
-		case 1:
+		case DownLoadParameter.STATE_DOWNLOAD_DOWNLOADING:
 			return "下载中";
-		case 2:
+		case DownLoadParameter.STATE_DOWNLOAD_PUASE:
 			return "暂停中";
-		case 3:
+		case DownLoadParameter.STATE_DOWNLOAD_DOWNLOADED:
 			return "已下载";
-		case 4:
+		case DownLoadParameter.STATE_DOWNLOAD_INSERTED:
 			return "已安装";
 		default:
 			return "";

@@ -17,6 +17,7 @@ import com.fennotra.common.DGGallery;
 import com.fennotra.component.Screenshots;
 import com.fennotra.data.DataBuffered;
 import com.fennotra.organization.Game;
+import com.fennotra.parameter.MessageParameter;
 
 import java.util.HashMap;
 
@@ -145,26 +146,26 @@ public class SnoPhotoActivity extends BaseActivity {
 		// Callbacks are ignored unless the activity is running.
 		if(isRunning()){
 		switch (action) {
-		case 4:
+		case MessageParameter.ACTION_DOWNLOAD_APK:
 			 if(manager.isUpgrade(this)&& dataBuffered!=null){
 				 Game igame = dataBuffered.getGame(remark);
 				 install(igame);
 			 }
 			break;
-		case -2:
+		case MessageParameter.ACTION_SHOW_TOAST:
 			showToast(remark);
 			break;
-		case -1:
+		case MessageParameter.ACTION_SHOW_DIALONG:
 			showDialog(remark);
 			break;
 			
-		case 100:
+		case MessageParameter.ACTION_NET_CHANGE:
 			if(manager.inspectNetwork(this)&& noNetDialog!=null){
 				noNetDialog.dismiss();
 			}
 			break;
 			
-		case -9:
+		case MessageParameter.ACTION_NOTIFI_GAME_PHOTPS:
 			// Redraws the gallery so that slots whose bitmap has since arrived replace the waiting
 			// view.
 			if (adapter != null) {

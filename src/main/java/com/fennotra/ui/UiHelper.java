@@ -6,6 +6,9 @@ import android.graphics.Rect;
 import android.util.DisplayMetrics;
 
 import com.fennotra.organization.StartAndEnd;
+import com.fennotra.parameter.DataParameter;
+import com.fennotra.parameter.MessageParameter;
+import com.fennotra.parameter.UiParameter;
 
 /**
  * Screen metrics are cached in statics on first use and shared by every view until the process
@@ -36,75 +39,75 @@ public class UiHelper {
 	}
 	
 	static public boolean isFirstActivity(int type,int id){
-		return type == 0 ? true : false;
+		return type == MessageParameter.TYPE_FIRST ? true : false;
 	}
 	
 	static public boolean isHotGameList(int type,int id){
-		return type == 1 && id==1 ? true : false;
+		return type == MessageParameter.TYPE_GAMELIST && id==MessageParameter.GAMELIST_ID_HOT ? true : false;
 	}
 	
 	static public boolean isSearchResultGameList(int type,int id){
-		return type == 1 && id==6 ? true : false;
+		return type == MessageParameter.TYPE_GAMELIST && id==MessageParameter.GAMELIST_ID_SEARCH_RESULT ? true : false;
 	}
 	
 	static public boolean isSearch(int type,int id){
-		return type == 10 ? true : false;
+		return type == MessageParameter.TYPE_SEARCH ? true : false;
 	}
 
 	static public boolean isNewGameList(int type,int id){
-		return type == 1 && id ==2 ? true : false;
+		return type == MessageParameter.TYPE_GAMELIST && id ==MessageParameter.GAMELIST_ID_NEW ? true : false;
 	}
 	
 	static public boolean isPopGameList(int type,int id){
-		return type == 1 && id ==4 ? true : false;
+		return type == MessageParameter.TYPE_GAMELIST && id ==MessageParameter.GAMELIST_ID_POP ? true : false;
 	}
 	
 	static public boolean isStartGameList(int type,int id){
-		return type == 1 && id ==5 ? true : false;
+		return type == MessageParameter.TYPE_GAMELIST && id ==MessageParameter.GAMELIST_ID_START ? true : false;
 	}
 	
 	static public boolean isClassify(int type,int id){
-		return type == 5 ? true : false;
+		return type == MessageParameter.TYPE_CLASSIFY ? true : false;
 	}
 	
 	static public boolean isClassifyList(int type,int id){
-		return type == 6 ? true : false;
+		return type == MessageParameter.TYPE_CLASSIFY_LIST ? true : false;
 	}
 	
 	static public boolean isDissertation(int type,int id){
-		return type == 3 ? true : false;
+		return type == MessageParameter.TYPE_DISSERTATION ? true : false;
 	}
 	
 	static public boolean isDissertationList(int type,int id){
-		return type == 4 ? true : false;
+		return type == MessageParameter.TYPE_DISSERTATION_LIST ? true : false;
 	}
 	
 	static public boolean isCharts(int type,int id){
-		return type == 7 ? true : false;
+		return type == MessageParameter.TYPE_CHARTS ? true : false;
 	}
 	
 	static public boolean isChartsList(int type,int id){
-		return type == 8 ? true : false;
+		return type == MessageParameter.TYPE_CHARTS_LIST ? true : false;
 	}
 	
 	static public boolean isDownloading(int type,int id){
-		return type == 9 && id == 1 ? true : false;
+		return type == MessageParameter.TYPE_MANAGE && id == MessageParameter.MANAGE_ID_DOWNLOADING ? true : false;
 	}
 	static public boolean isDownloaded(int type,int id){
-		return type == 9 && id == 2 ? true : false;
+		return type == MessageParameter.TYPE_MANAGE && id == MessageParameter.MANAGE_ID_DOWNLOADED ? true : false;
 	}
 	static public boolean isInstalled(int type,int id){
-		return type == 9 && id == 3 ? true : false;
+		return type == MessageParameter.TYPE_MANAGE && id == MessageParameter.MANAGE_ID_INSTALL ? true : false;
 	}
 	
 	static public boolean isList(int type,int id){
 		
-		return type == 8||type==6||type==4||type==3||type==1||type==9 ? true : false;
+		return type == MessageParameter.TYPE_CHARTS_LIST||type==MessageParameter.TYPE_CLASSIFY_LIST||type==MessageParameter.TYPE_DISSERTATION_LIST||type==MessageParameter.TYPE_DISSERTATION||type==MessageParameter.TYPE_GAMELIST||type==MessageParameter.TYPE_MANAGE ? true : false;
 	}
 	
 	static public boolean isOnePageGameList(int type,int id){
-		return type == 3 ||type == 4 ||
-				isHotGameList(type,id) || type == 9;
+		return type == MessageParameter.TYPE_DISSERTATION ||type == MessageParameter.TYPE_DISSERTATION_LIST ||
+				isHotGameList(type,id) || type == MessageParameter.TYPE_MANAGE;
 	}
 	
 	
@@ -117,10 +120,10 @@ public class UiHelper {
 		int end ;
 		if(UiHelper.isOnePageGameList(type,id)){
 			start = 0;
-			end = -1;
+			end = DataParameter.END_ALL;
 		}else{
-			start = (pn-1)*10;
-			end = start + 10-1;
+			start = (pn-1)*UiParameter.COUNT_PAGE;
+			end = start + UiParameter.COUNT_PAGE-1;
 		}
 		return new StartAndEnd(start,end);
 		
