@@ -50,7 +50,7 @@ public class DGProgressBar extends View {
 	/**
 	 * 取得measureSpec中的尺寸
 	 */
-	private int measureHeight(int measureSpec) {
+	private int measureSize(int measureSpec) {
 		int specSize = MeasureSpec.getSize(measureSpec);
 
 		// Takes the spec size whatever the mode.
@@ -61,9 +61,9 @@ public class DGProgressBar extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
 		// 获取控件的长度
-		barWidth = measureHeight(widthMeasureSpec);
+		barWidth = measureSize(widthMeasureSpec);
 		// 获取控件的高度
-		barHeight = measureHeight(heightMeasureSpec);
+		barHeight = measureSize(heightMeasureSpec);
 
 		// 如果最大长度不是0
 		if (maxLength != 0) {

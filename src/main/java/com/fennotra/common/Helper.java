@@ -322,9 +322,9 @@ public class Helper {
 		return chn;
 	}
 
-	public static final String ss = "YOUR_SIGNING_SALT_HERE";
+	public static final String SALT = "YOUR_SIGNING_SALT_HERE";
 
-	public static String sss;
+	public static String key;
 
 	/**
 	 * SHA-256加密字符串
@@ -332,7 +332,7 @@ public class Helper {
 	 * @param strSrc
 	 * @return
 	 */
-	public static String gets(String strSrc) {
+	public static String getStringForSHA256(String strSrc) {
 		String strDes = "";
 		try {
 			// Uses the platform default charset. The result is 64 lowercase hex chars, or "" on
@@ -374,15 +374,15 @@ public class Helper {
 	}
 
 	// 从盐值中取出若干字符组成key
-	public static String gets() {
-		if (sss == null) {
+	public static String getKey() {
+		if (key == null) {
 			StringBuilder sb = new StringBuilder();
-			// Needs ss to be at least 16 chars, or charAt throws.
-			sb.append(ss.charAt(1)).append(ss.charAt(15)).append(ss.charAt(4)).append(ss.charAt(12)).append(ss.charAt(7));
-			sss = sb.toString();
+			// Needs SALT to be at least 16 chars, or charAt throws.
+			sb.append(SALT.charAt(1)).append(SALT.charAt(15)).append(SALT.charAt(4)).append(SALT.charAt(12)).append(SALT.charAt(7));
+			key = sb.toString();
 		}
 
-		return sss;
+		return key;
 	}
 
 	/**
@@ -394,8 +394,8 @@ public class Helper {
 	 */
 	public static String getResult(String IMEI, long seconds) {
 		// The input is IMEI, then the decimal seconds, then the derived key, with no separators.
-		String str = IMEI + Long.toString(seconds) + gets();
-		str = gets(str);
+		String str = IMEI + Long.toString(seconds) + getKey();
+		str = getStringForSHA256(str);
 		return str;
 	}
 

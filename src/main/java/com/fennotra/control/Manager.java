@@ -738,10 +738,10 @@ public class Manager{
 			File iconfile=new File(DiguaParameter.FILE_ICON);
 			File photofile=new File(DiguaParameter.FILE_PHOTO);
 			if (iconfile.exists()) {
-				File [] arrfi=iconfile.listFiles();
-				if (arrfi!=null&&arrfi.length>0) {
-					for (int i = 0; i < arrfi.length; i++) {
-						File file=arrfi[i];
+				File [] iconFiles=iconfile.listFiles();
+				if (iconFiles!=null&&iconFiles.length>0) {
+					for (int i = 0; i < iconFiles.length; i++) {
+						File file=iconFiles[i];
 						if (!file.getPath().endsWith(".dgp")) {
 							file.delete();
 						}
@@ -750,10 +750,10 @@ public class Manager{
 			}
 			
 			if (photofile.exists()) {
-				File [] arrf2=photofile.listFiles();
-				if (arrf2!=null&&arrf2.length>0) {
-					for (int i = 0; i < arrf2.length; i++) {
-						File file=arrf2[i];
+				File [] photoFiles=photofile.listFiles();
+				if (photoFiles!=null&&photoFiles.length>0) {
+					for (int i = 0; i < photoFiles.length; i++) {
+						File file=photoFiles[i];
 						if (!file.getPath().endsWith(".dgp")) {
 							file.delete();
 						}
@@ -854,12 +854,12 @@ public class Manager{
 		PreferenceUitl.getInstance(context).saveBoolean(PreferenceParameter.KEY_IS_VOLUNTARILY_ICON, isIcon);
 	}
 	
-	public boolean isUpgrade(Context context) {
+	public boolean isAutoInstall(Context context) {
 		return PreferenceUitl.getInstance(context).getBoolean(PreferenceParameter.KEY_IS_VOLUNTARILY_UPDATE, true);
 	}
 	
-	public void saveIsUpgrade(Context context, boolean isUpdata) {
-		PreferenceUitl.getInstance(context).saveBoolean(PreferenceParameter.KEY_IS_VOLUNTARILY_UPDATE, isUpdata);
+	public void saveIsAutoInstall(Context context, boolean isAutoInstall) {
+		PreferenceUitl.getInstance(context).saveBoolean(PreferenceParameter.KEY_IS_VOLUNTARILY_UPDATE, isAutoInstall);
 	}
 	
 	public boolean isPhoto(Context context) {
@@ -1107,13 +1107,13 @@ public class Manager{
 			return;
 		}else {
 			if (now.getPhotoNamesArr().size()>0) {
-				int statt=0;
+				int firstIndex=0;
 				if (isPhoto(context)) {
-					statt=1;
+					firstIndex=1;
 				}
 					// When isPhoto is on, index 0 is skipped. That is the photo putGamePhotosFirst
 					// loads.
-					for (int i = statt; i < now.getPhotoNamesArr().size(); i++) {
+					for (int i = firstIndex; i < now.getPhotoNamesArr().size(); i++) {
 					String uri=now.getPhotoNamesArr().get(i);
 					Bitmap bitmap=null;
 					if (uri != null) {
@@ -1773,24 +1773,24 @@ public class Manager{
 	}
 	
 	/**
-	 * Built once into a static list. str and qz are matched by index, so both arrays must be the
-	 * same length.
+	 * Built once into a static list. keywords and weights are matched by index, so both arrays must
+	 * be the same length.
 	 */
 	public ArrayList<Text> getArrTexts() {
 		if(arrTexts==null){
 			arrTexts=new ArrayList<Text>();
-			for (int i = 0; i < str.length; i++) {
+			for (int i = 0; i < keywords.length; i++) {
 				Text text=new Text();
-				text.setText(str[i]);
-				text.setTextSize(qz[i]);
+				text.setText(keywords[i]);
+				text.setTextSize(weights[i]);
 				arrTexts.add(text);
 			}
 		}
 		return arrTexts;
 	}
 	
-	public static final String [] str ={"僵尸","愤怒的小鸟","战争","足球","涂鸦","对战","会说话","赛车","塔防","3D"};
-	public static final int [] qz ={9,10,7,6,6,5,8,2,4,7};
+	public static final String [] keywords ={"僵尸","愤怒的小鸟","战争","足球","涂鸦","对战","会说话","赛车","塔防","3D"};
+	public static final int [] weights ={9,10,7,6,6,5,8,2,4,7};
 	
 
 }

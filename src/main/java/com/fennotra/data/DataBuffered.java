@@ -324,10 +324,10 @@ public class DataBuffered {
 	 * 加入操作状态
 	 * 
 	 */
-	public void putStateGamelistFromSqlite(int operation, int gameid, int state) {
+	public void putStateGamelistFromSqlite(int type, int id, int state) {
 		// The key is built by getGameListKey, so the int and String overloads address the same
 		// entry.
-		putStateGamelistFromSqlite(getGameListKey(operation, gameid), state);
+		putStateGamelistFromSqlite(getGameListKey(type, id), state);
 	}
 
 	/**
@@ -344,8 +344,8 @@ public class DataBuffered {
 	 * 获得操作状态
 	 * 
 	 */
-	public int getStateGamelistFromSqlite(int operation, int gameid) {
-		return getStateGamelistFromSqlite(getGameListKey(operation, gameid));
+	public int getStateGamelistFromSqlite(int type, int id) {
+		return getStateGamelistFromSqlite(getGameListKey(type, id));
 	}
 
 	/**
@@ -368,8 +368,8 @@ public class DataBuffered {
 	 * 加入操作状态
 	 * 
 	 */
-	public void putStateGamelistFromHttp(int operation, int gameid, int state) {
-		putStateGamelistFromHttp(getGameListKey(operation, gameid), state);
+	public void putStateGamelistFromHttp(int type, int id, int state) {
+		putStateGamelistFromHttp(getGameListKey(type, id), state);
 	}
 
 	/**
@@ -386,8 +386,8 @@ public class DataBuffered {
 	 * 获得操作状态
 	 * 
 	 */
-	public int getStateGamelistFromHttp(int operation, int gameid) {
-		return getStateGamelistFromHttp(getGameListKey(operation, gameid));
+	public int getStateGamelistFromHttp(int type, int id) {
+		return getStateGamelistFromHttp(getGameListKey(type, id));
 	}
 
 	/**
@@ -410,8 +410,8 @@ public class DataBuffered {
 	 * 加入来源
 	 * 
 	 */
-	public void putGameListOrigin(int operation, int gameid, int origin) {
-		putGameListOrigin(getGameListKey(operation, gameid), origin);
+	public void putGameListOrigin(int type, int id, int origin) {
+		putGameListOrigin(getGameListKey(type, id), origin);
 	}
 
 	/**
@@ -443,12 +443,12 @@ public class DataBuffered {
 	 * 获得来源
 	 * 
 	 */
-	public int getGameListOrigin(int operation, int gameid) {
+	public int getGameListOrigin(int type, int id) {
 		// Search result lists always report origin 1, whatever was stored for the key.
-		if (UiHelper.isSearchResultGameList(operation, gameid)) {
+		if (UiHelper.isSearchResultGameList(type, id)) {
 			return DataParameter.ORIGIN_HTTP;
 		} else {
-			return getGameListOrigin(getGameListKey(operation, gameid));
+			return getGameListOrigin(getGameListKey(type, id));
 		}
 	}
 
@@ -477,15 +477,15 @@ public class DataBuffered {
 		if (!isCleaning) {
 			isCleaning = true;
 			// A trim starts at 200 cached icons and stops once fewer than 100 remain. Only icons
-			// outside the visible window (see isdis) are dropped, so the loop can end with 100 or
-			// more left.
+			// outside the visible window (see isFarFromNowPosition) are dropped, so the loop can end
+			// with 100 or more left.
 			int max = DataParameter.COUNT_MAX_ICON;
 			if (getIconCount() >= max) {
 				ArrayList<Integer> listnow = ids;
 				for (int i = 0; i < listnow.size(); i++) {
 					int gid = listnow.get(i);
 					Bitmap bitmap = getIcon(gid);
-					if (bitmap != null && isdis(gid)) {
+					if (bitmap != null && isFarFromNowPosition(gid)) {
 						ImageHelper.destroy(bitmap);
 						iconMap.put(gid, null);
 						iconMap.remove(gid);
@@ -507,7 +507,7 @@ public class DataBuffered {
 	 * 游戏是否不在当前显示位置前后50项内
 	 * 
 	 */
-	public boolean isdis(int gid) {
+	public boolean isFarFromNowPosition(int gid) {
 		ArrayList<Integer> listnow = GamelistActivity.gameIdList;
 		int now = GamelistActivity.nowPosition;
 		// With no visible list, every game counts as outside the window.
@@ -569,10 +569,10 @@ public class DataBuffered {
 	 * 在当前页
 	 * 
 	 */
-	public int getPage(int operation, int gameid) {
+	public int getPage(int type, int id) {
 		// An unset page reads as 0.
 		Integer pn = 0;
-		String key = getGameListKey(operation, gameid);
+		String key = getGameListKey(type, id);
 		if (pageMap != null) {
 			pn = pageMap.get(key);
 			if (pn == null) {
@@ -586,8 +586,8 @@ public class DataBuffered {
 	 * 页
 	 * 
 	 */
-	public void putPage(int operation, int gameid, int page) {
-		String key = getGameListKey(operation, gameid);
+	public void putPage(int type, int id, int page) {
+		String key = getGameListKey(type, id);
 		pageMap.put(key, page);
 	}
 
@@ -595,9 +595,9 @@ public class DataBuffered {
 	 * 在当前响应位置
 	 * 
 	 */
-	public int getPositon(int operation, int gameid) {
+	public int getPositon(int type, int id) {
 		Integer pn = 0;
-		String key = getGameListKey(operation, gameid);
+		String key = getGameListKey(type, id);
 		if (positionMap != null) {
 			pn = positionMap.get(key);
 			if (pn == null) {
@@ -611,8 +611,8 @@ public class DataBuffered {
 	 * 位置
 	 * 
 	 */
-	public void putPositon(int operation, int gameid, int position) {
-		String key = getGameListKey(operation, gameid);
+	public void putPositon(int type, int id, int position) {
+		String key = getGameListKey(type, id);
 		positionMap.put(key, position);
 	}
 
@@ -620,10 +620,10 @@ public class DataBuffered {
 	 * 得到键值
 	 * 
 	 */
-	public static String getGameListKey(int operation, int gameid) {
-		// The key has the form operation_gameid: operation 6 and gameid 12 give "6_12", and a
+	public static String getGameListKey(int type, int id) {
+		// The key has the form type_id: type 6 and id 12 give "6_12", and a
 		// negative id gives "6_-105".
-		return new StringBuilder(Integer.toString(operation)).append("_")
-				.append(Integer.toString(gameid)).toString();
+		return new StringBuilder(Integer.toString(type)).append("_")
+				.append(Integer.toString(id)).toString();
 	}
 }

@@ -52,17 +52,17 @@ public class SqlHelper extends SQLiteOpenHelper {
 	 * 跟message转化key
 	 * 
 	 */
-	public static int messageToOperation(int operation, int position) {
-		// Examples with position 3: operation 6 gives 13, operation 8 gives 103, operation 4 gives
-		// 997, and any other operation gives 3 unchanged.
-		if (operation == MessageParameter.TYPE_CLASSIFY_LIST) {
-			return position + 10;
-		} else if (operation == MessageParameter.TYPE_CHARTS_LIST) {
-			return position + 100;
-		} else if (operation == MessageParameter.TYPE_DISSERTATION_LIST) {
-			return 1000 - position;
+	public static int messageToOperation(int type, int id) {
+		// Examples with id 3: type 6 gives 13, type 8 gives 103, type 4 gives 997, and any other
+		// type gives 3 unchanged.
+		if (type == MessageParameter.TYPE_CLASSIFY_LIST) {
+			return id + 10;
+		} else if (type == MessageParameter.TYPE_CHARTS_LIST) {
+			return id + 100;
+		} else if (type == MessageParameter.TYPE_DISSERTATION_LIST) {
+			return 1000 - id;
 		}
-		return position;
+		return id;
 	}
 
 	/**

@@ -26,13 +26,13 @@ public class UrlUtil {
         return getString(url + "&h=" + Integer.toString(UiHelper.getScreenHeight(context)));
     }
     
-    public static String getListUrl(Context context ,int psize,int page){
+    public static String getListUrl(Context context ,int sort,int page){
         String url = URI_HEAD;
         url = url + "list?";
         url = url + getPropertys(context);
         url = url + "&ps=" + Integer.toString(50);
         url = url + "&pn=" + Integer.toString(page);
-        return getString(url + "&sort=" + Integer.toString(psize));
+        return getString(url + "&sort=" + Integer.toString(sort));
     }
     
     public static String getHotListUrl(Context context){

@@ -98,10 +98,10 @@ public class XMLParserUtils {
 		// Stays null when the type is not 1, 8, 3, 4 or 6. The caller then gets a null URL.
 		String url = null;
 		int type = message.getType();
-		int motif=message.getId();
+		int id=message.getId();
 		int pn = message.getRemark();
 		if (type == MessageParameter.TYPE_GAMELIST) {
-			switch (motif) {
+			switch (id) {
 			case MessageParameter.GAMELIST_ID_HOT:
 				url = UrlUtil.getHotListUrl(context);
 				break;
@@ -114,20 +114,20 @@ public class XMLParserUtils {
 				url = UrlUtil.getSearchListUrl(context, DataBuffered.keyword, pn);
 				break;
 			default:
-				url = UrlUtil.getListUrl(context, motif, pn);
+				url = UrlUtil.getListUrl(context, id, pn);
 				break;
 			}
 		}else if(type==MessageParameter.TYPE_CHARTS_LIST){ 
-			url = UrlUtil.getListUrl(context, motif, pn);
+			url = UrlUtil.getListUrl(context, id, pn);
 		}else if (type == MessageParameter.TYPE_DISSERTATION) {
 			url = UrlUtil.getSpecialUrl(context);
 		} else if (type == MessageParameter.TYPE_DISSERTATION_LIST) {
-			// The motif is converted with dissertationIdToId. Activity items get their ids through
+			// The id is converted with dissertationIdToId. Activity items get their ids through
 			// idToDissertationId when the activity list is parsed.
 			url = UrlUtil.getSpecialListUrl(context,
-					DataHelper.dissertationIdToId(motif));
+					DataHelper.dissertationIdToId(id));
 		} else if(type==MessageParameter.TYPE_CLASSIFY_LIST){
-			url = UrlUtil.getClassifyGameListUrl(context, motif,pn);
+			url = UrlUtil.getClassifyGameListUrl(context, id,pn);
 		}
 		return url;
 		

@@ -22,7 +22,7 @@ public class DownloadThread extends Thread {
 	File gameFile = null;
 	FileInputStream fis = null;
 	FileOutputStream fos = null;
-	InputStream hbis = null;
+	InputStream inputStream = null;
 	URL url = null;
 	HttpURLConnection httpConnection = null;
 	Context context = null;
@@ -128,7 +128,7 @@ public class DownloadThread extends Thread {
 			game.setLength(length);
 			int countRead = 0;
 			try {
-				hbis = httpConnection.getInputStream();
+				inputStream = httpConnection.getInputStream();
 			} catch (Exception e1) {
 				game.pauseDownload();
 				destroy();
@@ -157,7 +157,7 @@ public class DownloadThread extends Thread {
 					return;
 				}
 				try {
-					countRead = hbis.read(data);
+					countRead = inputStream.read(data);
 					if (countRead > 0) {
 						fos.write(data, 0, countRead);
 						bytesSoFar = bytesSoFar + countRead;
@@ -213,13 +213,13 @@ public class DownloadThread extends Thread {
 			}
 			httpConnection = null;
 		}
-		if (hbis != null) {
+		if (inputStream != null) {
 			try {
-				hbis.close();
+				inputStream.close();
 			} catch (Exception e) {
 
 			}
-			hbis = null;
+			inputStream = null;
 		}
 		if (fis != null) {
 			try {

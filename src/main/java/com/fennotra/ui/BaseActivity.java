@@ -452,18 +452,18 @@ public class BaseActivity extends Activity {
 					break;
 				}
 				case 2:{
-					if(manager.isUpgrade(BaseActivity.this)){
+					if(manager.isAutoInstall(BaseActivity.this)){
 						checkBox.setChecked(true);
 					}
 					checkBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 						
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-							if(manager.isUpgrade(BaseActivity.this)){
-								manager.saveIsUpgrade(BaseActivity.this, false);
+							if(manager.isAutoInstall(BaseActivity.this)){
+								manager.saveIsAutoInstall(BaseActivity.this, false);
 								checkBox.setChecked(false);
 							}else{
-								manager.saveIsUpgrade(BaseActivity.this, true);
+								manager.saveIsAutoInstall(BaseActivity.this, true);
 								checkBox.setChecked(true);
 							}
 						}

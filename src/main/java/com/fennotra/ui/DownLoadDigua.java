@@ -42,7 +42,7 @@ public class DownLoadDigua {
 	private Context context;
 
 	// 刷新通知进度的runable
-	private Runnable runnable = new Runnable() {
+	private Runnable progressRunnable = new Runnable() {
 
 		public void run() {
 			while (percent <= 100) {
@@ -72,7 +72,7 @@ public class DownLoadDigua {
 		}
 	};
 	// 写runable
-	private Runnable runnable2 = new Runnable() {
+	private Runnable saveRunnable = new Runnable() {
 
 		public void run() {
 			saveAPK();
@@ -245,8 +245,8 @@ public class DownLoadDigua {
 		} else {
 			// 把Notification放入NotificationManager 并按照指定的runnable进行刷新
 			nm.notify(0, notification);
-			new Thread(runnable).start();
-			new Thread(runnable2).start();
+			new Thread(progressRunnable).start();
+			new Thread(saveRunnable).start();
 		}
 	}
 

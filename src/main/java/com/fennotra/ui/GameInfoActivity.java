@@ -606,18 +606,18 @@ public class GameInfoActivity extends BaseActivity {
 				CommentListItem listItem = new CommentListItem(GameInfoActivity.this);
 				if(commentary!=null){
 					String name = commentary.getUser();
-					int icid = iconsRes[0];
+					int iconId = iconsRes[0];
 					if (name!=null&&!name.equals("")) {
-						icid = iconsRes[name.charAt(0)%iconsRes.length];
+						iconId = iconsRes[name.charAt(0)%iconsRes.length];
 					}
 					listItem.setuserName(name);
-					listItem.setuserIcon(icid);
+					listItem.setuserIcon(iconId);
 					listItem.setComment(commentary.getText());
 					int time = commentary.getTime();
 					int year = time/10000;
-					int moon = (time-year*10000)/100;
-					int day = time-(year*10000)-(moon*100);
-					listItem.setDate(year+"-"+moon+"-"+day);
+					int month = (time-year*10000)/100;
+					int day = time-(year*10000)-(month*100);
+					listItem.setDate(year+"-"+month+"-"+day);
 					listItem.setFloor((bbslist.size()-position)+"楼");
 					int rate = commentary.getRate();
 					listItem.setStars(rate + 1);
@@ -634,7 +634,7 @@ public class GameInfoActivity extends BaseActivity {
 		gameInfoTitle.setBbsCnt(game.getComments());
 		 if (isRunning()&&MessageParameter.ACTION_DOWNLOAD_APK==action){
 			 initFiveButtons();
-			 if (manager.isUpgrade(this)){
+			 if (manager.isAutoInstall(this)){
 				Game igame = dataBuffered.getGame(remark);
 				install(igame);
 			 }

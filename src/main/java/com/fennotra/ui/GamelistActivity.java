@@ -175,7 +175,7 @@ public class GamelistActivity extends BaseActivity {
 	
 	boolean isFirst = true;
 	
-	boolean noing = false;
+	boolean isNotifying = false;
 	
 	boolean initContent = false;
 	
@@ -1140,18 +1140,18 @@ public class GamelistActivity extends BaseActivity {
 				game.threadNo++;
 				Thread t = new Thread(){
 					
-					int tidn = game.threadNo;
+					int threadNo = game.threadNo;
 					@Override
 					public void run() {
 						android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-						if (tidn>game.threadNo) {
-							game.threadNo = tidn;
+						if (threadNo>game.threadNo) {
+							game.threadNo = threadNo;
 						}
 						int en = 0;
 						while(true){
 							if (!isRunning() || handler == null
 									|| UiHelper.isDownloading(manager.type, manager.id)==false
-									|| tidn!=game.threadNo || game.getStateOfDownload()!=DownLoadParameter.STATE_DOWNLOAD_DOWNLOADING) {
+									|| threadNo!=game.threadNo || game.getStateOfDownload()!=DownLoadParameter.STATE_DOWNLOAD_DOWNLOADING) {
 								return;
 							}
 							final String text = ResHeleper.getPlanString(game);
@@ -1401,10 +1401,10 @@ public class GamelistActivity extends BaseActivity {
 			/*
 			 * 已加载
 			 */
-			if(!noing){
-				noing = true;
+			if(!isNotifying){
+				isNotifying = true;
 				notifyAdapter();
-				noing = false;
+				isNotifying = false;
 			}
 			break;
 		case MessageParameter.ACTION_SHOW_TOAST:
@@ -1423,7 +1423,7 @@ public class GamelistActivity extends BaseActivity {
 			//下载更新
 			Game game = dataBuffered.getGame(remark);
 			if(game != null && game.getStateOfDownload()==DownLoadParameter.STATE_DOWNLOAD_DOWNLOADED){
-				if(manager.isUpgrade(this)){
+				if(manager.isAutoInstall(this)){
 					GameInfoActivity.isInstall = true;
 					toGameInfo(remark);
 				}else{
@@ -1457,7 +1457,7 @@ public class GamelistActivity extends BaseActivity {
 	}
 	
 	protected void notifyAdapter(){
-		noing = true;
+		isNotifying = true;
 		if(!UiHelper.isSearch(type, id) && adapter!=null){
 			if(toPage > page){
 				page++;
@@ -1474,7 +1474,7 @@ public class GamelistActivity extends BaseActivity {
 				return;
 			}
 		}
-		noing = false;
+		isNotifying = false;
 	}
 	
 	long reTime = 0;
@@ -1858,11 +1858,11 @@ public class GamelistActivity extends BaseActivity {
 		shortcutIntent.putExtra("android.intent.extra.shortcut.NAME", getString(R.string.app_name));
 		//不允许重复创建
 		shortcutIntent.putExtra("duplicate", false);
-		Intent intent2 = new Intent("android.intent.action.MAIN");
-		intent2.addCategory("android.intent.category.LAUNCHER");
-		intent2.setComponent(new ComponentName(getPackageName(), getPackageName() + ".FirstActivity"));
-		intent2.setClass(this, FirstActivity.class);
-		shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", intent2);
+		Intent launchIntent = new Intent("android.intent.action.MAIN");
+		launchIntent.addCategory("android.intent.category.LAUNCHER");
+		launchIntent.setComponent(new ComponentName(getPackageName(), getPackageName() + ".FirstActivity"));
+		launchIntent.setClass(this, FirstActivity.class);
+		shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", launchIntent);
 		shortcutIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
 				Intent.ShortcutIconResource.fromContext(this, R.drawable.icon));
 		sendBroadcast(shortcutIntent);

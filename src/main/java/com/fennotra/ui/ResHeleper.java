@@ -20,14 +20,14 @@ public class ResHeleper {
 	 */
 	public static String getLengthText(long length){
 		String sLength = "";
-		double l1b = (double)length/1024;
-		if(l1b<1000){
-			int li = (int)l1b;
+		double kb = (double)length/1024;
+		if(kb<1000){
+			int li = (int)kb;
 			sLength = Integer.toString(li);
 			sLength += "KB";
 		}else{
-			double l1c = l1b/1024;
-			int li = (int)(l1c*100);
+			double mb = kb/1024;
+			int li = (int)(mb*100);
 			sLength = Integer.toString(li/100);
 			sLength += "."+(li%100<10?"0":"")+Integer.toString(li%100)+"MB";
 		}
@@ -60,9 +60,9 @@ public class ResHeleper {
 		// zero-padded.
 		int date = (int)(time/10000);
 		int year = date/10000;
-		int moon = (date-(year*10000))/100;
-		int day = (date-(year*10000)-(moon*100));
-		return year+"-"+moon+"-"+day;
+		int month = (date-(year*10000))/100;
+		int day = (date-(year*10000)-(month*100));
+		return year+"-"+month+"-"+day;
 	}
 	public static String getStateText(int state){
 		switch(state){

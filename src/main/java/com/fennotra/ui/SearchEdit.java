@@ -118,12 +118,12 @@ public class SearchEdit extends RelativeLayout {
 	 */
 	public void setText(CharSequence str){
 		editText.setText(str);
-		Editable etable = editText.getText(); 
-		if (etable != null) 
+		Editable editable = editText.getText(); 
+		if (editable != null) 
 		{ 
-			if (etable.length() > 0 ) 
+			if (editable.length() > 0 ) 
 			{ 
-				Selection.setSelection(etable, etable.length()); 
+				Selection.setSelection(editable, editable.length()); 
 			} 
 		} 
 	}

@@ -147,7 +147,7 @@ public class SnoPhotoActivity extends BaseActivity {
 		if(isRunning()){
 		switch (action) {
 		case MessageParameter.ACTION_DOWNLOAD_APK:
-			 if(manager.isUpgrade(this)&& dataBuffered!=null){
+			 if(manager.isAutoInstall(this)&& dataBuffered!=null){
 				 Game igame = dataBuffered.getGame(remark);
 				 install(igame);
 			 }

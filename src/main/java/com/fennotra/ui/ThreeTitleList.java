@@ -98,8 +98,8 @@ public class ThreeTitleList extends LinearLayout{
 				if(totalItemCount>10&&firstVisibleItem>0){
 					dgScrollBar.setVisibility(View.VISIBLE);
 					// hide the scroll bar again 1.5s after the last scroll
-					handler.removeCallbacks(runnable);
-					handler.postDelayed(runnable, 1500);
+					handler.removeCallbacks(hideScrollBar);
+					handler.postDelayed(hideScrollBar, 1500);
 					dgScrollBar.setPostion(firstVisibleItem, visibleItemCount, totalItemCount);
 				}
 				
@@ -123,7 +123,7 @@ public class ThreeTitleList extends LinearLayout{
 	/**
 	 * One shared instance, so removeCallbacks cancels the pending hide before a new one is posted.
 	 */
-	Runnable runnable = new Runnable() {
+	Runnable hideScrollBar = new Runnable() {
 		
 		@Override
 		public void run() {

@@ -27,8 +27,8 @@ public class UiHelper {
 	static public int STATUSBARHEIGHT = 25; 
 	static public float DENSITY = 1;
 	
-	static boolean isinited = false;
-	static boolean isinited2 = false;
+	static boolean isStatusBarHeightInited = false;
+	static boolean isDensityInited = false;
 	
 	
 	/**
@@ -209,8 +209,8 @@ public class UiHelper {
 		// Runs only once per process, because the thread never leaves STATUSBARHEIGHT at 0. The
 		// measurement happens after a 500 ms delay on a background thread, so views built before
 		// it finishes use 25.
-		if(STATUSBARHEIGHT==0||(!isinited)){
-		isinited = true;
+		if(STATUSBARHEIGHT==0||(!isStatusBarHeightInited)){
+		isStatusBarHeightInited = true;
 		new Thread(new Runnable() {
 			
 			@Override
@@ -235,8 +235,8 @@ public class UiHelper {
 	
 	static public void initDensity(Activity activity){
 		// Read only once; later calls keep the first activity's density.
-		if(!isinited2){
-			isinited2 = true;
+		if(!isDensityInited){
+			isDensityInited = true;
 			DisplayMetrics dm = new DisplayMetrics();
 			activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 			DENSITY = dm.density;
