@@ -178,6 +178,6 @@ public class ImageHelper {
 	 */
 	public static String getImagePath(int gameid) {
 		// Example: id 42 gives //sdcard//digua//icon//42.dgp.
-		return "//sdcard//digua//icon//" + Integer.toString(gameid) + ".dgp";
+		return DiguaParameter.FILE_ICON + "//" + Integer.toString(gameid) + ".dgp";
 	}
 }

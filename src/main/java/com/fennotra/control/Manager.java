@@ -130,7 +130,7 @@ public class Manager{
 	 */
 	public long getApkLength(int gameid){
 		long length=0;
-		String fileName = "//sdcard//digua//apk//"+gameid+".apk";
+		String fileName = DiguaParameter.FILE_APK + "//"+gameid+".apk";
 		try {
 			FileInputStream fis = new FileInputStream(fileName);
 			length=fis.available();
@@ -154,8 +154,8 @@ public class Manager{
 		isExit=false;
 		this.context = context;
 		stateOfGlobal = STATE_RUNNING;
-		type = 0;
-		id = 0;
+		type = MessageParameter.TYPE_FIRST;
+		id = MessageParameter.FIRST_ID;
 	}
 	
 	public static boolean isExit=false;
@@ -384,7 +384,7 @@ public class Manager{
 	 * overdue.
 	 */
 	private boolean isGamelistOverdue(int type,int id) {
-		String key = "KEY_XML_DATE_" + Integer.toString(type)+ "_" + Integer.toString(id);
+		String key = PreferenceParameter.KEY_XML_DATE + "_" + Integer.toString(type)+ "_" + Integer.toString(id);
 		long time = dataUtil.getPreferenceUitl().getLong(key, 0);
 		if (System.currentTimeMillis() - time > DataParameter.TIME_PERIOD_REFURBISH) {
 			return true;
@@ -533,7 +533,7 @@ public class Manager{
 					}
 					break;
 				}else if(state==DataParameter.STATE_END){
-					int countpage = PreferenceUitl.getInstance(context).getInt("KEY_GAMELIST_COUNT_PAGE_"+typeMessage+"_"+idMessage, 0);
+					int countpage = PreferenceUitl.getInstance(context).getInt(PreferenceParameter.KEY_GAMELIST_COUNT_PAGE + "_"+typeMessage+"_"+idMessage, 0);
 					if (countpage>(remark - 1) / 5 + 1) {
 						dataBuffered.putGameIdListFromHttp(key, dataBuffered.getGameIdListFromSqlite(key));
 						loadGamelistFromHttp(context,typeMessage,idMessage,(remark - 1) / 5 + 1);
@@ -615,7 +615,7 @@ public class Manager{
 				break;
 			
 			case DataParameter.STATE_END:
-				int countpage = PreferenceUitl.getInstance(context).getInt("KEY_GAMELIST_COUNT_PAGE_"+type+"_"+id, 0);
+				int countpage = PreferenceUitl.getInstance(context).getInt(PreferenceParameter.KEY_GAMELIST_COUNT_PAGE + "_"+type+"_"+id, 0);
 				LOG.f("countpage "+countpage, "(pn - 1) / 5 + 1 "+(pn - 1) / 5+"1");
 				// Reports state 3 when the stored page count goes beyond the http page that covers
 				// pn.
@@ -1117,7 +1117,7 @@ public class Manager{
 					String uri=now.getPhotoNamesArr().get(i);
 					Bitmap bitmap=null;
 					if (uri != null) {
-						String fileName = "//sdcard//digua//photo//"+id+"_"+uri.substring(uri.lastIndexOf("/") + 1);
+						String fileName = DiguaParameter.FILE_PHOTO + "//"+id+"_"+uri.substring(uri.lastIndexOf("/") + 1);
 						try {
 							bitmap = ImageHelper.getBitmapFromSdcard(fileName+ ".dpg");
 						} catch (Exception e) {
@@ -1158,7 +1158,7 @@ public class Manager{
 			now.photos=new ArrayList<Bitmap>();
 			ArrayList<Bitmap> photos=now.photos;
 			final String uri=now.getPhotoNamesArr().get(0);
-			final String fileName = "//sdcard//digua//photo//"+now.getId()+"_"+uri.substring(uri.lastIndexOf("/") + 1);
+			final String fileName = DiguaParameter.FILE_PHOTO + "//"+now.getId()+"_"+uri.substring(uri.lastIndexOf("/") + 1);
 			Bitmap bitmap = null;
 			if (uri != null) {
 				try {
@@ -1265,7 +1265,7 @@ public class Manager{
 			try {
 				path=sqlUtil.getPath(game.getId());
 				if(path==null||path.equals("")){
-					String fileName = "//sdcard//digua//apk//" + game.getId()+ ".apk";
+					String fileName = DiguaParameter.FILE_APK + "//" + game.getId()+ ".apk";
 					path=Helper.getPath(context,fileName);
 				if(path!=null){
 					SqlUtil.getInstance(context).savaPath(game.getId(), path);
@@ -1299,7 +1299,7 @@ public class Manager{
 			isResetInstalled = true;
 			isResetDownloaded = true;
 			if (game != null) {
-				File gamefile = new File("//sdcard//digua//apk//"+game.getId()+ ".apk");
+				File gamefile = new File(DiguaParameter.FILE_APK + "//"+game.getId()+ ".apk");
 				if (gamefile.exists()) {
 					gamefile.delete();
 				}
@@ -1486,7 +1486,7 @@ public class Manager{
 				dataBuffered.putGameFromSqlist(game);
 				long lenthNow = getApkLength(gid);
 				long length = game.getLength();
-				File gamefile = new File("//sdcard//digua//apk//" + gid+ ".apk");
+				File gamefile = new File(DiguaParameter.FILE_APK + "//" + gid+ ".apk");
 				if (length != 0 && length == lenthNow) {
 					game.setStateOfDownload(DownLoadParameter.STATE_DOWNLOAD_DOWNLOADED);
 					game.setDownloadSofar(lenthNow);
@@ -1667,7 +1667,7 @@ public class Manager{
 			int state=game.getStateOfDownload();
 			if (state==DownLoadParameter.STATE_DOWNLOAD_NOT_DOWNLOAD) {
 				game.setStateOfDownload(DownLoadParameter.STATE_DOWNLOAD_NOT_DOWNLOAD);
-				String fileName = "//sdcard//digua//apk//"+game.getId() + ".apk";
+				String fileName = DiguaParameter.FILE_APK + "//"+game.getId() + ".apk";
 				File gameFile=new File(fileName);
 				if (gameFile!=null&&gameFile.exists()) {
 					gameFile.delete();
@@ -1712,7 +1712,7 @@ public class Manager{
 		if (path!=null&&Helper.isInstall(context,path)) {
 			game.setStateOfDownload(DownLoadParameter.STATE_DOWNLOAD_INSERTED);
 		}else{
-		String fileName = "//sdcard//digua//apk//" + game.getId()+ ".apk";
+		String fileName = DiguaParameter.FILE_APK + "//" + game.getId()+ ".apk";
 		if (Helper.isApkExist(fileName)) {
 			long lenthNow = getApkLength(id);
 			long length = game.getLength();

@@ -57,7 +57,7 @@ public class DownloadThread extends Thread {
 				// 创建目录
 				file.mkdirs();
 			}
-			String path = "//sdcard//digua//apk//" + game.getId() + ".apk";
+			String path = DiguaParameter.FILE_APK + "//" + game.getId() + ".apk";
 			gameFile = new File(path);
 			try {
 				url = new URL(game.getUri());

@@ -15,6 +15,7 @@ import com.fennotra.organization.Message;
 import com.fennotra.organization.Tast;
 import com.fennotra.organization.TastExecute;
 import com.fennotra.parameter.DataParameter;
+import com.fennotra.parameter.PreferenceParameter;
 import com.fennotra.ui.UiHelper;
 
 import java.util.ArrayList;
@@ -103,7 +104,7 @@ public class LoadGameListFromHttpTastExecute extends TastExecute {
 			}
 		} else {
 			size = listNow.size();
-			countPage = PreferenceUitl.getInstance(context).getInt("KEY_GAMELIST_COUNT_PAGE_" + type + "_" + id, 0);
+			countPage = PreferenceUitl.getInstance(context).getInt(PreferenceParameter.KEY_GAMELIST_COUNT_PAGE + "_" + type + "_" + id, 0);
 		}
 		if (isStop || Manager.isExit) {
 			return;
@@ -147,9 +148,9 @@ public class LoadGameListFromHttpTastExecute extends TastExecute {
 		if (countPage == 0) {
 			countPage = 1;
 		}
-		String key = "KEY_XML_DATE_" + Integer.toString(type) + "_" + Integer.toString(id);
+		String key = PreferenceParameter.KEY_XML_DATE + "_" + Integer.toString(type) + "_" + Integer.toString(id);
 		if (preferenceUitl != null) {
-			preferenceUitl.saveInt("KEY_GAMELIST_COUNT_PAGE_" + type + "_" + id, countPage);
+			preferenceUitl.saveInt(PreferenceParameter.KEY_GAMELIST_COUNT_PAGE + "_" + type + "_" + id, countPage);
 			preferenceUitl.saveLong(key, System.currentTimeMillis());
 		}
 	}

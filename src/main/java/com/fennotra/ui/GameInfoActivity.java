@@ -41,6 +41,7 @@ import com.fennotra.data.XMLParserUtils;
 import com.fennotra.organization.Commentary;
 import com.fennotra.organization.Game;
 import com.fennotra.parameter.DataParameter;
+import com.fennotra.parameter.DiguaParameter;
 import com.fennotra.parameter.DownLoadParameter;
 import com.fennotra.parameter.MessageParameter;
 import com.fennotra.parameter.PreferenceParameter;
@@ -811,7 +812,7 @@ public class GameInfoActivity extends BaseActivity {
 							manager.addXml(14, type, id, "install："+game.getId());
 							isReinit = true;
 							game.setStateOfDownload(DownLoadParameter.STATE_DOWNLOAD_INSERTED);
-							String fileName = "//sdcard//digua//apk//"+game.getId()+".apk";
+							String fileName = DiguaParameter.FILE_APK + "//"+game.getId()+".apk";
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							intent.setDataAndType(Uri.fromFile(new File(fileName)), "application/vnd.android.package-archive");
 							startActivity(intent);

@@ -45,6 +45,7 @@ import com.fennotra.organization.Game;
 import com.fennotra.organization.GameType;
 import com.fennotra.organization.Text;
 import com.fennotra.parameter.DataParameter;
+import com.fennotra.parameter.DiguaParameter;
 import com.fennotra.parameter.DownLoadParameter;
 import com.fennotra.parameter.MessageParameter;
 import com.fennotra.parameter.PreferenceParameter;
@@ -1122,7 +1123,7 @@ public class GamelistActivity extends BaseActivity {
 			long now = game.getDownloadSofar();
 			if(now == 0){
 				try {
-					String fileName = "//sdcard//digua//apk//"+game.getId() + ".apk";
+					String fileName = DiguaParameter.FILE_APK + "//"+game.getId() + ".apk";
 					FileInputStream fis = new FileInputStream(fileName);
 					long length = fis.available();fis.close();
 					game.setDownloadSofar(length);
@@ -1517,7 +1518,7 @@ public class GamelistActivity extends BaseActivity {
 					
 					dataBuffered.putGameListOrigin(key, DataParameter.ORIGIN_SQLITE);
 					
-					String key2 = "KEY_XML_DATE_" + Integer.toString(type) + "_"+ Integer.toString(id);
+					String key2 = PreferenceParameter.KEY_XML_DATE + "_" + Integer.toString(type) + "_"+ Integer.toString(id);
 					PreferenceUitl.getInstance(this).saveLong(key2, 0L);
 					
 					
@@ -1799,7 +1800,7 @@ public class GamelistActivity extends BaseActivity {
 							clickGame.setStateOfDownload(DownLoadParameter.STATE_DOWNLOAD_INSERTED);
 							SqlUtil sqlUtil = SqlUtil.getInstance(GamelistActivity.this);
 							sqlUtil.saveStateOfdownlaod(clickGame.getId(), clickGame.getStateOfDownload());
-							String fileName = "//sdcard//digua//apk//"+clickGame.getId() + ".apk";
+							String fileName = DiguaParameter.FILE_APK + "//"+clickGame.getId() + ".apk";
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							
 							intent.setDataAndType(Uri.fromFile(new File(fileName)),
